@@ -1,0 +1,25 @@
+package com.almerex.mujeres.Holders;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almerex.mujeres.framework.JsonGETER;
+import com.almerex.mujeres.widgets.LabelView;
+
+import org.json.JSONObject;
+
+public class VH_PH extends RecyclerView.ViewHolder  {
+    LabelView textView5;
+    JsonGETER JG=new JsonGETER();
+    private Activity actividad;
+    public VH_PH(View itemView, Activity actividad) {
+        super(itemView);
+        this.actividad=actividad;
+    }
+
+    public void Initdata(JSONObject object) {
+        JG.setJson(object);
+    }
+}

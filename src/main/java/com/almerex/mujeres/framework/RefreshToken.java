@@ -1,0 +1,150 @@
+package com.almerex.mujeres.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.almerex.mujeres.enums.HTTPMethod;
+import com.almerex.mujeres.enums.TypeMode;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("ALL")
+public class RefreshToken {
+    private final  String RETOKEN_CODE = "100";
+    private final  String BAD_CODE = "101";//si pide que te firmes en el error meta
+    private final  String RETOKEN_OK = "200";
+    private final  String RETOKEN_400 = "400";
+    private static int respuesta;
+    private static String mensaje, msn;
+    private UserLog Tokenrefresh;
+    private Api miApi;
+    private OnPostExecuteListener execute_listenernew = null;
+    Context Micontexto;
+    Activity acty;
+
+
+    public RefreshToken(Context micontexto, Activity acty, OnPostExecuteListener execute_listener) {
+        this.execute_listenernew = execute_listener;
+        Micontexto = micontexto;
+        respuesta = 500;
+        mensaje = "";
+        msn = "";
+        miApi = new Api(TypeMode.Debug);
+        Tokenrefresh = new UserLog(Micontexto);
+        this.acty = acty;
+    }
+
+    public void startRefreshX() {
+        String myurl = miApi.getURL(Micontexto, "login", HTTPMethod.Get, "modo=tokenRefresh&token=" + Tokenrefresh.getToken() + "&tokenRefresh=" + Tokenrefresh.GetTokenRefresh(), acty);
+        RequestQueue requestQueue = Volley.newRequestQueue(Micontexto);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, myurl, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                try {
+                    JSONObject json = new JSONObject(response);
+                    interprete mierta = new interprete(json);
+                    String code = mierta.getResult("meta", "code");
+                    if (code.equals(RETOKEN_OK)) {//200
+                        respuesta = 200;
+                        String newtoken = mierta.getResult("response", "token");
+                        String newrefrech = mierta.getResult("response", "refresh_token");
+                        Tokenrefresh.setToken(newtoken);
+                        Tokenrefresh.setTokenrefresh(newrefrech);
+                    } else {
+                        if (code.equals(RETOKEN_400)) {
+                            respuesta = 400;
+                            mensaje = mierta.getResult("meta", "mensaje");
+                            msn = mierta.getResult("meta", "msn");
+                        } else respuesta = 500;
+                    }
+
+
+                } catch (Exception e) {
+                    respuesta = 500;
+                }
+                if (execute_listenernew != null) {
+                    execute_listenernew.startRefreshX(respuesta, mensaje, msn);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                respuesta = 500;
+                if (execute_listenernew != null) {
+                    execute_listenernew.startRefreshX(500, "", "");
+                }
+            }
+        });
+        requestQueue.add(stringRequest);
+    }
+
+    public boolean Check101(String response) {
+        boolean issign = false;
+        try {
+            JSONObject json = new JSONObject(response);
+            interprete mierta = new interprete(json);
+            String code = mierta.getResult("meta", "code");
+            String code2 = mierta.getResult("response", "metaToken");
+
+            if (code.equals(BAD_CODE) || code2.equals(BAD_CODE)) {
+                Toast.makeText(Micontexto, "Debes estar firmado para realizar esta operación", Toast.LENGTH_LONG).show();
+                issign = true;
+            }
+
+        } catch (Exception e) {
+            issign = false;
+        }
+
+        return issign;
+    }
+
+    public boolean CheckTokenFronString(String response) {
+        boolean issign = true;
+        try {
+            JSONObject json = new JSONObject(response);
+            interprete mierta = new interprete(json);
+            String code = mierta.getResult("meta", "code");
+
+
+            if (code.equals(RETOKEN_CODE)) {
+                issign = false;
+            }
+
+        } catch (Exception e) {
+            issign = true;
+        }
+
+        return issign;
+    }
+
+    public boolean CheckTokenFronJson(JSONObject json) {
+        boolean issign = false;
+        try {
+            interprete mierta = new interprete(json);
+            String code = mierta.getResult("meta", "code");
+
+
+            if (!code.equals(RETOKEN_CODE)) {
+                issign = true;
+            }
+
+        } catch (Exception e) {
+            issign = false;
+        }
+
+        return issign;
+    }
+
+
+    public interface OnPostExecuteListener {
+        void startRefreshX(int respuesta, String mensaje, String msn);
+    }
+}
