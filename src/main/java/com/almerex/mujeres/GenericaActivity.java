@@ -577,7 +577,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                 mSwipeRefreshLayout.setVisibility(View.GONE);
             }
 
-        } else if (id == 6690) {
+        } else if (id == 6688) {
             if (!ULO.geters("SERROR", "").equals("")) {
                 Alertas.alertax(Actividad, "Ocurio un error  " + ULO.geters("SERROR", ""));
                 ULO.seters("SERROR", "");
@@ -605,7 +605,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     ULO.seters("respuestanoti",response.getString("response"));
                     finish();
                 }else {
-                    if (id == 955) {
+                    if (id == 889) {
                         Alertas.alertax(Actividad, RESPONSE.getString("error"));
                     }
                 }

@@ -376,7 +376,7 @@ public class audiodialog {
         String Mandados = "modo=ayudaEnviarFinal&iayudacatayuda=0"   ;
 
 
-        IR.Run( "ayudaEnviar" , Mandados  , 6688 );
+        IR.Run( "ayudaEnviar" , Mandados + consulta , 6688 );
     }
 
 

@@ -1,0 +1,5 @@
+package com.almerex.mujeres.enums;
+
+public enum ImageExtractMode {
+    Normal
+}

@@ -1,0 +1,26 @@
+package com.almerex.mujeres.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.almerex.mujeres.R;
+import com.almerex.mujeres.enums.HTTPMethod;
+import com.almerex.mujeres.enums.TypeMode;
+
+public class Api {
+
+    private TypeMode modo;
+
+    public Api(TypeMode modo) {
+        this.modo = modo;
+    }
+
+    public String getURL(Context contexto, String recurso, HTTPMethod metodo, String parametros, Activity actividad) {
+        String url = contexto.getString(R.string.api_url) + recurso + "?";
+        if (parametros != null && !parametros.equals("")) {
+            url += parametros + "&";
+        }
+        return url + "token=" + Uri.encode(new UserLog(contexto).getToken());
+    }
+}

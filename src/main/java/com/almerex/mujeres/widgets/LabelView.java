@@ -1,0 +1,20 @@
+package com.almerex.mujeres.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class LabelView extends TextView {
+
+    public LabelView(Context context) {
+        super(context);
+    }
+
+    public LabelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

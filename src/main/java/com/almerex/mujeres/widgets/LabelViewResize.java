@@ -1,0 +1,20 @@
+package com.almerex.mujeres.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class LabelViewResize extends TextView {
+
+    public LabelViewResize(Context context) {
+        super(context);
+    }
+
+    public LabelViewResize(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LabelViewResize(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

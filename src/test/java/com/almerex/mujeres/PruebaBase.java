@@ -1,0 +1,111 @@
+package com.almerex.mujeres;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.almerex.mujeres.framework.UserLog;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import servidor.Servidor;
+
+/** Lo comun de las pruebas: el servidor de stubs/ en el puerto de la app, Firebase como en un telefono, esperar respuestas. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+    protected static Servidor servidor;
+    protected UserLog ULO;
+
+    @Before
+    public void preparaServidor() throws Exception {
+        String api = RuntimeEnvironment.getApplication().getString(R.string.api_url);
+        if (servidor == null) {
+            servidor = new Servidor(new URL(api).getPort(), new File("stubs/datos.json"));
+        }
+        servidor.reinicia();
+        FirebaseApp.clearInstancesForTest();
+        // un telefono crea los ContentProvider del manifiesto; Robolectric no
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.almerex.mujeres.firebaseinitprovider");
+        ULO = new UserLog(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void limpiaFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** corre el hilo principal hasta que se cumpla la condicion (las respuestas de Volley llegan por otro hilo) */
+    protected static void espera(Callable<Boolean> condicion) throws Exception {
+        long limite = System.currentTimeMillis() + 10000;
+        while (!condicion.call()) {
+            assertTrue("no llegó a tiempo", System.currentTimeMillis() < limite);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** pide al servidor, como lo haria la app, y devuelve su respuesta */
+    protected static JSONObject pide(String recursoYParametros) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(servidor.base + "api/" + recursoYParametros).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return new JSONObject(sc.useDelimiter("\\A").next());
+        }
+    }
+
+    /** una sesion ya iniciada en el telefono: el token que dio el servidor guardado como lo guarda LoginActivity */
+    protected JSONObject firmada(String email, String password, String extra) throws Exception {
+        JSONObject r = pide("login?modo=login&email=" + email + "&password=" + password + extra).getJSONObject("response");
+        ULO.setToken(r.getString("token"));
+        ULO.setTokenrefresh(r.getString("tokenRefresh"));
+        ULO.seters("logged", r.getString("logged"));
+        return r;
+    }
+
+    protected JSONObject firmadaAna() throws Exception {
+        return firmada("ana@mujeres.mx", "ana12345", "");
+    }
+
+    protected static Intent intent(Class<? extends Activity> clase, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), clase);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return i;
+    }
+
+    protected static <T extends Activity> T abre(Class<T> clase, String... extras) {
+        return Robolectric.buildActivity(clase, intent(clase, extras)).setup().get();
+    }
+
+    /** abre la actividad a la que va el intent, como lo haria Android */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T lanza(Intent i) throws Exception {
+        Class<T> clase = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, i).setup().get();
+    }
+
+    protected static Intent siguiente(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
