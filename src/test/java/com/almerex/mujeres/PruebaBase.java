@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 
 import com.almerex.mujeres.framework.UserLog;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,6 +108,26 @@ public abstract class PruebaBase {
     protected static <T extends Activity> T lanza(Intent i) throws Exception {
         Class<T> clase = (Class<T>) Class.forName(i.getComponent().getClassName());
         return Robolectric.buildActivity(clase, i).setup().get();
+    }
+
+    /** el texto del ultimo dialogo que se mostro (Alertas usa el AlertDialog de AppCompat) */
+    protected static String mensajeDelDialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof AlertDialog) || !d.isShowing()) return null;
+        TextView mensaje = d.findViewById(android.R.id.message);
+        return mensaje == null ? null : mensaje.getText().toString();
+    }
+
+    /** el ultimo dialogo, cuando ya muestra la vista con ese id */
+    protected static Dialog dialogoCon(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+    }
+
+    /** toca el boton del ultimo dialogo: BUTTON_POSITIVE, BUTTON_NEGATIVE */
+    protected static void tocaEnDialogo(int boton) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent siguiente(Activity a) {
