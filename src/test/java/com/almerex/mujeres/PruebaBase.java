@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -72,10 +73,30 @@ public abstract class PruebaBase {
 
     /** pide al servidor, como lo haria la app, y devuelve su respuesta */
     protected static JSONObject pide(String recursoYParametros) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(servidor.base + "api/" + recursoYParametros).openConnection();
+        return respuesta((HttpURLConnection) new URL(servidor.base + "api/" + recursoYParametros).openConnection());
+    }
+
+    private static JSONObject respuesta(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
             return new JSONObject(sc.useDelimiter("\\A").next());
         }
+    }
+
+    /** entrega un archivo como lo manda InternetResources.uploadImage (multipart) con el token del telefono */
+    protected JSONObject sube(String campos, String parte, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(servidor.base + "api/subirAsignaciones?token=" + ULO.getToken()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data;boundary=XX");
+        try (OutputStream out = c.getOutputStream()) {
+            for (String campo : campos.split("&")) {
+                String[] kv = campo.split("=");
+                out.write(("--XX\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n").getBytes("UTF-8"));
+            }
+            out.write(("--XX\r\nContent-Disposition: form-data; name=\"" + parte + "\"; filename=\"f.bin\"\r\n\r\n").getBytes("UTF-8"));
+            out.write(bytes);
+            out.write("\r\n--XX--\r\n".getBytes("UTF-8"));
+        }
+        return respuesta(c);
     }
 
     /** una sesion ya iniciada en el telefono: el token que dio el servidor guardado como lo guarda LoginActivity */
