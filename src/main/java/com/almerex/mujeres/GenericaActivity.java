@@ -774,8 +774,8 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                         JDATA.setJson(new JSONObject(ULO.geters("subirima", "{}")));
                         ULO.seters("subirima", "{}");
                         if (!JDATA.GETTER("idreal").equals("")) {
-                            parametros.put("idreal", datos.getStringExtra("idreal"));
-                            parametros.put("idIntegranteSubir", datos.getStringExtra("idIntegrante"));
+                            parametros.put("idreal", JDATA.GETTER("idreal"));
+                            parametros.put("idIntegranteSubir", JDATA.GETTER("idIntegrante"));
                         } else {
                             parametros.put("idreal", datos.getStringExtra("idreal"));
                         }

@@ -43,6 +43,7 @@ public class VH_IMAGENTEXTO extends RecyclerView.ViewHolder implements View.OnCl
         this.actividad = actividad;
         ULO=new UserLog(this.actividad);
         RUNER = new Runer(this.actividad);
+        RUNER.IRR = IR;
         titulo = (LabelView) itemView.findViewById(R.id.LV_titulo);
         subtitulo = (LabelView) itemView.findViewById(R.id.LV_subtitulo);
         imagen = (ImageView) itemView.findViewById(R.id.IV_imagen);
