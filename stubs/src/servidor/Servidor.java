@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -185,12 +186,13 @@ public class Servidor {
         return out.toByteArray();
     }
 
+    /** como el backend real (PHP): si un campo se repite, vale el ultimo */
     private static void campos(String texto, Map<String, String> p) throws IOException {
         if (texto == null || texto.isEmpty()) return;
         for (String par : texto.split("&")) {
             int i = par.indexOf('=');
             String llave = URLDecoder.decode(i < 0 ? par : par.substring(0, i), "UTF-8");
-            if (!p.containsKey(llave)) p.put(llave, i < 0 ? "" : URLDecoder.decode(par.substring(i + 1), "UTF-8"));
+            p.put(llave, i < 0 ? "" : URLDecoder.decode(par.substring(i + 1), "UTF-8"));
         }
     }
 
@@ -580,13 +582,13 @@ public class Servidor {
     /** los mensajes despues de "ultimo", el mas nuevo primero; los del otro lado quedan leidos */
     private JSONArray mensajes(Sesion s, String integrante, int ultimo) throws JSONException {
         JSONArray filas = new JSONArray();
-        for (Mensaje m : chats.getOrDefault(integrante, new ArrayList<>())) {
+        for (Mensaje m : alReves(chats.getOrDefault(integrante, new ArrayList<>()))) {
             if (m.id <= ultimo) continue;
             boolean mio = m.autor.equals(autor(s.perfil));
             if (!mio) m.leido = true;
             JSONObject fila = new JSONObject().put("tipotimeline", mio ? "chat1" : "chat0").put("texto", m.texto).put("fecha", m.fecha)
                     .put("subtexto", m.autor.equals("coordinadora") ? "Coordinadora" : nombre(m.autor)).put("idrealchat", m.id).put("iagenda", "0");
-            filas.put(0, fila);
+            filas.put(fila);
         }
         return filas;
     }
@@ -637,9 +639,9 @@ public class Servidor {
 
     private JSONArray avisosDe(String perfil) throws JSONException {
         JSONArray filas = new JSONArray();
-        for (JSONObject n : notificaciones) {
+        for (JSONObject n : alReves(notificaciones)) {
             if (!n.getString("para").equals(perfil)) continue;
-            filas.put(0, fila(n).put("accion", n.getJSONObject("arreglo").length() > 0 ? "1" : "0")
+            filas.put(fila(n).put("accion", n.getJSONObject("arreglo").length() > 0 ? "1" : "0")
                     .put("subtexto", n.getString("mensaje") + (n.getBoolean("leida") ? "" : " · Nuevo")));
         }
         return filas;
@@ -647,9 +649,9 @@ public class Servidor {
 
     private JSONArray avisosEnviados(Sesion s, String idGrupo) throws JSONException {
         JSONArray filas = new JSONArray();
-        for (JSONObject n : notificaciones) {
+        for (JSONObject n : alReves(notificaciones)) {
             if (n.getString("de").equals(s.perfil) && n.getString("idGrupo").equals(idGrupo) && n.getBoolean("primera")) {
-                filas.put(0, fila(n).put("subtexto", n.getString("mensaje") + " · " + n.getString("destino")));
+                filas.put(fila(n).put("subtexto", n.getString("mensaje") + " · " + n.getString("destino")));
             }
         }
         return filas;
@@ -686,6 +688,7 @@ public class Servidor {
     }
 
     private JSONObject enviaNotificacion(Sesion s, Peticion pet) throws JSONException {
+        if (!esCoordinadora(s)) return ok(new JSONObject().put("error", "Solo la coordinadora manda avisos"));
         String idGrupo = pet.id("idGrupo");
         List<String> para = new ArrayList<>();
         if (!pet.id("idintegrante").isEmpty()) para.add(pet.id("idintegrante"));
@@ -803,6 +806,13 @@ public class Servidor {
         JSONObject u = usuarioDePerfil(perfil);
         return new JSONObject().put("id", perfil).put("idUsuario", u.getString("id")).put("nombre", nombre(perfil))
                 .put("email", u.getString("email")).put("idGrupo", idGrupo(perfil));
+    }
+
+    /** lo mas nuevo primero */
+    private static <T> List<T> alReves(List<T> lista) {
+        List<T> copia = new ArrayList<>(lista);
+        Collections.reverse(copia);
+        return copia;
     }
 
     private static int entero(String texto) {

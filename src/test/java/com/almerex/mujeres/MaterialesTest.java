@@ -34,31 +34,13 @@ import java.time.Duration;
 /** trabajos 6, 7 y 8: avance, abrir un material, borrar una entrega */
 public class MaterialesTest extends PruebaBase {
 
-    private static MainRecyclerAdapter adapter(GenericaActivity a) {
-        return (MainRecyclerAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
-    }
-
-    /** el renglon como lo pinta la lista, y el toque */
-    private static void tocaRenglon(GenericaActivity a, int pos) {
-        MainRecyclerAdapter adapter = adapter(a);
-        RecyclerView.ViewHolder h = adapter.createViewHolder(a.findViewById(R.id.rv), adapter.getItemViewType(pos));
-        adapter.bindViewHolder(h, pos);
-        h.itemView.performClick();
-    }
-
-    private GenericaActivity sesion() throws Exception {
-        GenericaActivity a = abre(GenericaActivity.class, "ventanaActual", "sesion", "modo", "ver", "idreal", "s1", "idrelacion", "0");
-        espera(() -> adapter(a).getItemCount() > 0);
-        return a;
-    }
-
     @Test
     public void elAvanceSeGuardaCambiaElColorYAbreElMaterial() throws Exception {
         firmadaAna();
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         JSONObject video = adapter(a).mData.get(0);
         assertEquals("#CDCDCD", video.getString("palomaColor"));
-        tocaRenglon(a, 0);
+        toca(a, 0);
         espera(() -> "#4CA630".equals(video.getString("palomaColor")));
         assertEquals("", video.getString("guardaAvance"));
         Intent abre = siguiente(a);
@@ -75,13 +57,13 @@ public class MaterialesTest extends PruebaBase {
     @Test
     public void cadaMaterialAbreSuPantalla() throws Exception {
         firmadaAna();
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         String[][] esperados = {
                 {"0", VideoActivity.class.getName()}, {"1", FotoActivity.class.getName()}, {"2", audioPlayer.class.getName()},
                 {"5", WebViewActivity.class.getName()}, {"6", Intent.ACTION_VIEW}, {"7", CuestionarioActivity.class.getName()},
                 {"8", GenericaActivity.class.getName()}};
         for (String[] e : esperados) {
-            tocaRenglon(a, Integer.parseInt(e[0]));
+            toca(a, Integer.parseInt(e[0]));
             espera(() -> shadowOf(a).peekNextStartedActivity() != null);
             Intent i = siguiente(a);
             assertEquals(e[1], i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
@@ -179,7 +161,7 @@ public class MaterialesTest extends PruebaBase {
         espera(() -> adapter(a).getItemCount() > 0);
         JSONObject tarea = adapter(a).mData.get(3);
         assertEquals("abrirImagen", tarea.getString("operacion"));
-        tocaRenglon(a, 3);
+        toca(a, 3);
         Intent i = siguiente(a);
         assertEquals("1", i.getStringExtra("permitirBorrar"));
         control.pause();

@@ -21,14 +21,6 @@ import java.util.List;
 /** trabajo 5: GenericaActivity muestra cualquier ventana del servidor */
 public class PantallaGenericaTest extends PruebaBase {
 
-    private GenericaActivity pantalla(String ventana, String modo) {
-        return abre(GenericaActivity.class, "ventanaActual", ventana, "modo", modo, "idreal", "0", "idrelacion", "0");
-    }
-
-    private static MainRecyclerAdapter adapter(GenericaActivity a) {
-        return (MainRecyclerAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
-    }
-
     private static boolean tiene(MainRecyclerAdapter adapter, String texto) {
         return adapter.mData.toString().contains(texto);
     }
@@ -43,7 +35,7 @@ public class PantallaGenericaTest extends PruebaBase {
     @Test
     public void cadaTipoDeRenglonMuestraSusCamposYLaSiguientePaginaLlegaAlFinal() throws Exception {
         firmadaAna();
-        GenericaActivity a = pantalla("muestrario", "ver");
+        GenericaActivity a = pantalla("muestrario", "ver", "0");
         MainRecyclerAdapter adapter = adapter(a);
         RecyclerView rv = a.findViewById(R.id.rv);
         espera(() -> adapter.getItemCount() > 0);
@@ -79,7 +71,7 @@ public class PantallaGenericaTest extends PruebaBase {
     @Test
     public void paginasInversasAlJalarYSelector() throws Exception {
         firmadaAna();
-        GenericaActivity h = pantalla("historial", "ver");
+        GenericaActivity h = pantalla("historial", "ver", "0");
         MainRecyclerAdapter adapter = adapter(h);
         espera(() -> tiene(adapter, "Reunión de hoy"));
         assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) ((RecyclerView) h.findViewById(R.id.rv)).getLayoutManager()).getReverseLayout());
@@ -90,7 +82,7 @@ public class PantallaGenericaTest extends PruebaBase {
         espera(() -> true);
         assertEquals(3, adapter.getItemCount());
 
-        GenericaActivity s = pantalla("selector", "ver");
+        GenericaActivity s = pantalla("selector", "ver", "0");
         MainRecyclerAdapter sel = adapter(s);
         espera(() -> tiene(sel, "Opción uno"));
         RecyclerView rv = s.findViewById(R.id.rv);
@@ -103,7 +95,7 @@ public class PantallaGenericaTest extends PruebaBase {
     @Test
     public void elMenuAbreLaVentanaDelMenuYSusRenglonesCorren() throws Exception {
         firmadaAna();
-        GenericaActivity a = pantalla("sesion", "ver");
+        GenericaActivity a = pantalla("sesion", "ver", "0");
         a.findViewById(R.id.IV_MENU).performClick();
         GenericaActivity menu = lanza(siguiente(a));
         MainRecyclerAdapter adapter = adapter(menu);

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almerex.mujeres.adapters.MainRecyclerAdapter;
 
 
 import com.almerex.mujeres.framework.UserLog;
@@ -148,6 +151,26 @@ public abstract class PruebaBase {
     /** toca el boton del ultimo dialogo: BUTTON_POSITIVE, BUTTON_NEGATIVE */
     protected static void tocaEnDialogo(int boton) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static MainRecyclerAdapter adapter(Activity a) {
+        return (MainRecyclerAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
+    }
+
+    /** una ventana del servidor en GenericaActivity, ya cargada */
+    protected static GenericaActivity pantalla(String ventana, String modo, String idreal) throws Exception {
+        GenericaActivity a = abre(GenericaActivity.class, "ventanaActual", ventana, "modo", modo, "idreal", idreal, "idrelacion", "0");
+        espera(() -> adapter(a).getItemCount() > 0);
+        return a;
+    }
+
+    /** el renglon como lo pinta la lista, y el toque */
+    protected static void toca(Activity a, int pos) {
+        MainRecyclerAdapter adapter = adapter(a);
+        RecyclerView.ViewHolder h = adapter.createViewHolder(a.findViewById(R.id.rv), adapter.getItemViewType(pos));
+        adapter.bindViewHolder(h, pos);
+        h.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -46,24 +46,6 @@ import java.util.Map;
 /** trabajos 9 y 10: subir una foto (galeria, camara, foto de perfil) y grabar y subir un audio */
 public class SubidasTest extends PruebaBase {
 
-    private GenericaActivity sesion() throws Exception {
-        GenericaActivity a = abre(GenericaActivity.class, "ventanaActual", "sesion", "modo", "ver", "idreal", "s1", "idrelacion", "0");
-        espera(() -> adapter(a).getItemCount() > 0);
-        return a;
-    }
-
-    private static MainRecyclerAdapter adapter(Activity a) {
-        return (MainRecyclerAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter();
-    }
-
-    private static void toca(GenericaActivity a, int pos) {
-        MainRecyclerAdapter adapter = adapter(a);
-        RecyclerView.ViewHolder h = adapter.createViewHolder(a.findViewById(R.id.rv), adapter.getItemViewType(pos));
-        adapter.bindViewHolder(h, pos);
-        h.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** elige en el dialogo de Alertas.SelectorArchivo_upload: 0 galeria, 1 camara */
     private static ShadowActivity.IntentForResult elige(Activity a, int opcion) {
         ListView opciones = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -101,7 +83,7 @@ public class SubidasTest extends PruebaBase {
     @Test
     public void unaFotoDeLaGaleriaSeSubeYElRenglonCambia() throws Exception {
         firmadaAna();
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         toca(a, 3);
         assertEquals("t1", new JSONObject(ULO.geters("subirima", "")).getString("idreal"));
         ShadowActivity.IntentForResult galeria = elige(a, 0);
@@ -121,7 +103,7 @@ public class SubidasTest extends PruebaBase {
     @Test
     public void unaFotoDeLaCamaraSeSubeALaTareaDelRenglon() throws Exception {
         firmadaAna();
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         toca(a, 3);
         ShadowActivity.IntentForResult paso = elige(a, 1);
         assertEquals(322, paso.requestCode);
@@ -160,7 +142,7 @@ public class SubidasTest extends PruebaBase {
     @Test
     public void unAudioSeGrabaSeEscuchaYSeSube() throws Exception {
         firmadaAna();
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         toca(a, 4);
         assertTrue(mensajeDelDialogo().contains("micrófono"));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.IV_grabare));
@@ -200,7 +182,7 @@ public class SubidasTest extends PruebaBase {
     public void unErrorAlEscucharMandaElReporteSilenciosoConSuTexto() throws Exception {
         firmadaAna();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        GenericaActivity a = sesion();
+        GenericaActivity a = pantalla("sesion", "ver", "s1");
         toca(a, 4);
         Dialog grabando = ShadowDialog.getLatestDialog();
         grabando.findViewById(R.id.TV_stoper).performClick();
