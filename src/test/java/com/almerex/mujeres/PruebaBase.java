@@ -17,6 +17,7 @@ import com.almerex.mujeres.adapters.MainRecyclerAdapter;
 
 import com.almerex.mujeres.framework.UserLog;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -54,6 +57,13 @@ public abstract class PruebaBase {
         }
         servidor.reinicia();
         FirebaseApp.clearInstancesForTest();
+        // el almacen de FirebaseInstanceId es un static que nace con el proceso; Robolectric lo conserva entre pruebas
+        for (Field f : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().startsWith("com.google.firebase.iid.")) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
         // un telefono crea los ContentProvider del manifiesto; Robolectric no
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.almerex.mujeres.firebaseinitprovider");
         ULO = new UserLog(RuntimeEnvironment.getApplication());
