@@ -10,10 +10,7 @@ import com.almerex.mujeres.enums.TypeMode;
 
 public class Api {
 
-    private TypeMode modo;
-
     public Api(TypeMode modo) {
-        this.modo = modo;
     }
 
     public String getURL(Context contexto, String recurso, HTTPMethod metodo, String parametros, Activity actividad) {

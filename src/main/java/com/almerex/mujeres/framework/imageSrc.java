@@ -12,11 +12,9 @@ public class imageSrc {
 
     private static final int[] ANCHOS = {320, 480, 720, 1080};
     private DisplayMetrics metricas;
-    private ImageExtractMode modo;
 
     public imageSrc(DisplayMetrics metricas, ImageExtractMode modo) {
         this.metricas = metricas;
-        this.modo = modo;
     }
 
     public String GET_ImgDiensionABCDE(String url) {

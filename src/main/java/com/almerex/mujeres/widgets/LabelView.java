@@ -6,15 +6,7 @@ import android.widget.TextView;
 
 public class LabelView extends TextView {
 
-    public LabelView(Context context) {
-        super(context);
-    }
-
     public LabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

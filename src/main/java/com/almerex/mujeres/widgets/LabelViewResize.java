@@ -6,15 +6,7 @@ import android.widget.TextView;
 
 public class LabelViewResize extends TextView {
 
-    public LabelViewResize(Context context) {
-        super(context);
-    }
-
     public LabelViewResize(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LabelViewResize(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
