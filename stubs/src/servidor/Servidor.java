@@ -409,7 +409,7 @@ public class Servidor {
         if (llave.equals("chat/leeChats")) indice = listaChats();
         if (llave.equals("notificacionesEnviar/formularioNotificacion")) indice = formulario(s, pet, r);
         if (llave.equals("chat/leeChat")) {
-            String integrante = integranteDelChat(s, pet.get("idreal"));
+            String integrante = integranteDelChat(s, pet);
             r.put("tituloLeido", "Chat con " + (esCoordinadora(s) ? nombre(integrante) : "tu coordinadora"));
             indice = mensajes(s, integrante, 0);
             r.put("ultimoMensaje", ultimoMensaje(integrante));
@@ -570,7 +570,9 @@ public class Servidor {
         return perfil.startsWith("c") ? "coordinadora" : perfil;
     }
 
-    private String integranteDelChat(Sesion s, String idreal) {
+    /** para la coordinadora, la integrante de idreal; si es 0 (el push del chat), la de idrelacion o iagenda */
+    private String integranteDelChat(Sesion s, Peticion pet) {
+        String idreal = !pet.id("idreal").isEmpty() ? pet.get("idreal") : !pet.id("idrelacion").isEmpty() ? pet.get("idrelacion") : pet.get("iagenda");
         return esCoordinadora(s) ? idreal : s.perfil;
     }
 
@@ -594,7 +596,7 @@ public class Servidor {
     }
 
     private JSONObject chat(Sesion s, Peticion pet) throws JSONException {
-        String integrante = integranteDelChat(s, pet.get("idreal"));
+        String integrante = integranteDelChat(s, pet);
         if (pet.get("modo").equals("enviarMensaje")) {
             if (pet.get("texto").trim().isEmpty()) return ok(new JSONObject().put("error", "Escribe un mensaje"));
             Mensaje m = new Mensaje();

@@ -132,11 +132,11 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0 && requestCode == 322) {
+        if (resultCode != 0 && (requestCode == 322 || requestCode == 200)) {
             try {
                 try {
                     String path = data.getStringExtra("data");
-                    this.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(path)));
+                    this.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), requestCode == 200 ? data.getData() : Uri.fromFile(new File(path)));
                     Map<String, String> params = new HashMap();
                     params.put("modo", "subirImagenPerfil");
                     this.IR.uploadImage("subirAsignaciones", path, params, this.bitmap, 1000);

@@ -135,6 +135,8 @@ public class passActivity extends AppCompatActivity implements InternetResources
 
         if (JSON.getResult("meta", "code").equals("200")) {
             Alertas.alerta_salir(passActivity.this,JSON.getResult("meta", "mensaje"));
+        }else{
+            onERROR(cancion, REQUEST);
         }
     }
 

@@ -73,6 +73,13 @@ public class ChatTest extends PruebaBase {
         Intent web = siguiente(chat);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://b.example/2", web.getStringExtra("url"));
+
+        // el push del chat tocado por la coordinadora trae a la integrante en idChat (idreal 0)
+        ChatActivity desdePush = lanza(siguiente(abre(noti.class, "modoNotificacion", "chat", "idChat", fila.getString("idreal"), "accion", "0")));
+        espera(() -> adapter(desdePush).getItemCount() == 3);
+        ((EditText) desdePush.findViewById(R.id.ET_CHAT)).setText("Te leo");
+        desdePush.findViewById(R.id.IV_SEND).performClick();
+        espera(() -> adapter(desdePush).getItemCount() == 4);
     }
 
     @Test

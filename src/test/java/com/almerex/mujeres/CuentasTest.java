@@ -140,5 +140,12 @@ public class CuentasTest extends PruebaBase {
         assertTrue(pass.isFinishing());
         assertEquals("400", pide("login?modo=login&email=ana@mujeres.mx&password=ana12345").getJSONObject("meta").getString("code"));
         assertEquals("1", pide("login?modo=login&email=ana@mujeres.mx&password=nueva2027").getJSONObject("response").getString("ok"));
+
+        // el enlace usado otra vez: el servidor lo rechaza y se dice
+        passActivity otraVez = lanza(siguiente(lanza(enlace)));
+        ((EditText) otraVez.findViewById(R.id.ET_PASS1)).setText("otra2027");
+        ((EditText) otraVez.findViewById(R.id.ET_PASS2)).setText("otra2027");
+        otraVez.findViewById(R.id.ENTRAR).performClick();
+        espera(() -> "El enlace ya no es válido".equals(mensajeDelDialogo()));
     }
 }

@@ -96,6 +96,19 @@ public class MaterialesTest extends PruebaBase {
         float[] m = new float[9];
         foto.getImageMatrix().getValues(m);
         assertTrue("escala " + m[Matrix.MSCALE_X], m[Matrix.MSCALE_X] > 1.5f && m[Matrix.MSCALE_X] <= 4f);
+
+        // se arrastra y se aleja hasta 1x: la foto vuelve a donde empezo
+        foto.onTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, dedos, coordenadas(100, 100, 700, 700), 0, 0, 1, 1, 0, 0, 0, 0));
+        foto.onTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_MOVE, 1, dedos, coordenadas(150, 100), 0, 0, 1, 1, 0, 0, 0, 0));
+        foto.onTouchEvent(MotionEvent.obtain(0, 240, MotionEvent.ACTION_UP, 1, dedos, coordenadas(150, 100), 0, 0, 1, 1, 0, 0, 0, 0));
+        foto.onTouchEvent(MotionEvent.obtain(300, 300, MotionEvent.ACTION_DOWN, 1, dedos, coordenadas(100, 100), 0, 0, 1, 1, 0, 0, 0, 0));
+        foto.onTouchEvent(MotionEvent.obtain(300, 310, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, dedos, coordenadas(100, 100, 700, 700), 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int k = 1; k <= 5; k++) {
+            foto.onTouchEvent(MotionEvent.obtain(300, 310 + 20 * k, MotionEvent.ACTION_MOVE, 2, dedos, coordenadas(100 + 50 * k, 100 + 50 * k, 700 - 50 * k, 700 - 50 * k), 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        foto.getImageMatrix().getValues(m);
+        assertEquals(1f, m[Matrix.MSCALE_X], 0f);
+        assertEquals(0f, m[Matrix.MTRANS_X], 0f);
     }
 
     private static MotionEvent.PointerCoords[] coordenadas(float... xy) {

@@ -2,6 +2,7 @@ package com.almerex.mujeres;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,13 @@ public class SubidasTest extends PruebaBase {
         otra.onResponse(new JSONObject("{meta: {code: '200'}, response: {error: 'No llegó el archivo'}}"), 1000);
         assertEquals("No llegó el archivo", mensajeDelDialogo());
         assertFalse(otra.isFinishing());
+
+        // de la galeria (200) se sube igual
+        ((WebViewActivity.JavaScriptInterface) shadowOf((android.webkit.WebView) otra.findViewById(R.id.webView)).getJavascriptInterface("MyHandler")).setResult(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(otra).receiveResult(elige(otra, 0).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("galeria.png"))));
+        espera(otra::isFinishing);
+        assertNotEquals(foto, pide("perfil?modo=ver&token=" + ULO.getToken()).getJSONObject("response").getJSONArray("indice").getJSONObject(0).getString("imagen"));
     }
 
     @Test

@@ -34,6 +34,10 @@ public class TouchImageView extends ImageView {
                 float factor = Math.max(1f / escala, Math.min(d.getScaleFactor(), MAXIMO / escala));
                 escala *= factor;
                 matriz.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+                if (factor < 1f && escala < 1.0001f) {
+                    escala = 1f;
+                    matriz.reset();
+                }
                 setImageMatrix(matriz);
                 return true;
             }
