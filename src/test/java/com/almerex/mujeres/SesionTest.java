@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.almerex.mujeres.Conections.InternetResources;
 import com.almerex.mujeres.framework.RefreshToken;
 
 import org.json.JSONObject;
@@ -30,6 +31,11 @@ public class SesionTest extends PruebaBase {
         assertNotEquals("refresh-ana", ULO.GetTokenRefresh());
         assertEquals("200", pide("homePrincipal?token=" + ULO.getToken()).getJSONObject("meta").getString("code"));
         assertEquals("400", pide("login?modo=tokenRefresh&token=token-caducado&tokenRefresh=refresh-ana").getJSONObject("meta").getString("code"));
+
+        // con el constructor de un argumento la respuesta llega a la actividad que pide
+        adapter(a).KILL();
+        new InternetResources(a).Run("homePrincipal", "", 1);
+        espera(() -> rv.getAdapter().getItemCount() > 0);
     }
 
     @Test

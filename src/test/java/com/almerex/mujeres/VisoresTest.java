@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.almerex.mujeres.Conections.Procesador;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
@@ -52,5 +53,11 @@ public class VisoresTest extends PruebaBase {
         WebViewActivity video = abre(WebViewActivity.class, "video", "abc123");
         String html = shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadData().data;
         assertTrue(html, html.contains("src=\"https://www.youtube.com/embed/abc123\""));
+
+        // la respuesta 200 de la funcion "form" abre su formulario en la pantalla web
+        Procesador formulario = new Procesador(a);
+        formulario.set_Funcion("form");
+        formulario.Run("{meta: {code: '200', tok: 'k1'}}");
+        assertTrue(siguiente(a).getStringExtra("url").endsWith("&token=k1"));
     }
 }

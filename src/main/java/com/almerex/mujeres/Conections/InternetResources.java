@@ -69,6 +69,7 @@ public class InternetResources {
         MensageDialogo="Cargando datos . . .";
         hideDialog=true;
         ULOX=new UserLog(Myactividad);
+        if(myactividad instanceof OnListener){OnListener=(OnListener) myactividad;}
     }
 
     public InternetResources(boolean showdialog, Activity myactividad, final OnListener listener) {
@@ -170,7 +171,7 @@ public class InternetResources {
                     {
                         @Override
                         public void onResponse(String response) {
-
+                            queue.stop();
                             boolean res =tokeniza.Check101(response);
 
                             if(tokeniza.CheckTokenFronString(response) && !res){
@@ -191,6 +192,7 @@ public class InternetResources {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    OnListener.onERROR(null,returnAction);
                                 }
                                 try{
                                     pDialog.dismiss();
@@ -220,8 +222,10 @@ public class InternetResources {
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             pDialog.dismiss();
                             if(mypf!=null){mypf.RunatFail();}
+                            OnListener.onERROR(null,returnAction);
 
                         }
                     }
@@ -247,16 +251,19 @@ public class InternetResources {
             Api myapi=new Api(TypeMode.Debug);
             String url = myapi.getURL(Myactividad.getApplicationContext(),resource, HTTPMethod.Post,parametros,Myactividad);
             Logan.MSG("S_Url",url+"__");
+            final RequestQueue requestQueue = Volley.newRequestQueue(Myactividad);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     pDialog.dismiss();
                     try {
                         JSONObject JSO = new JSONObject(response);
                         OnListener.onResponse(JSO,returnAction);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        OnListener.onERROR(null,returnAction);
                     }
 
                 }
@@ -264,6 +271,7 @@ public class InternetResources {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Toast.makeText(Myactividad, "Some error occurred -> "+error, Toast.LENGTH_LONG).show();
                             OnListener.onERROR(null,returnAction);
                             pDialog.dismiss();
@@ -276,9 +284,6 @@ public class InternetResources {
                     return parameters;
                 }
             };
-
-
-            RequestQueue requestQueue = Volley.newRequestQueue(Myactividad);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
 
@@ -317,19 +322,23 @@ public class InternetResources {
                             }
                         }catch(Exception e){}
                         rQueue.getCache().clear();
+                        rQueue.stop();
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(new String(response.data));
                             OnListener.onResponse(jsonObject,returnAction);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            OnListener.onERROR(null,returnAction);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rQueue.stop();
                         pDialog.dismiss();
+                        OnListener.onERROR(null,returnAction);
                     }
                 }) {
 
@@ -374,7 +383,7 @@ public class InternetResources {
 
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
     }
 

@@ -120,6 +120,7 @@ public class Procesador {
                             UL.getUser() + "&token="+ MIINEt.getResult("meta","tok");
 
                     m.putExtra("url",url);
+                    actividad.startActivity(m);
 
 
                 }else{
@@ -164,7 +165,7 @@ public class Procesador {
             }
 
         } catch (JSONException e) {
-
+            Alertas.alerta(actividad,"Ocurio un error "+e.toString(),"OK");
         }
 
 
