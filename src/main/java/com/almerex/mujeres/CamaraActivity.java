@@ -22,12 +22,23 @@ public class CamaraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // recreada mientras la camara esta abierta: su resultado llega aqui, al mismo archivo
+            foto = new File(savedInstanceState.getString("foto"));
+            return;
+        }
         foto = new File(getExternalCacheDir(), getIntent().getStringExtra("nombre") + System.currentTimeMillis() + ".jpg");
         if (new PermisosMarshallow(this).check_P_camera()) {
             abreCamara();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 322);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("foto", foto.getAbsolutePath());
     }
 
     private void abreCamara() {

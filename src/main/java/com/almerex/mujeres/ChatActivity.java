@@ -188,7 +188,7 @@ public class ChatActivity
 				new Runnable() {
 					@Override
 					public void run() {
-						if (!ULO.geters("chatinfo", "").equals("")) {
+						if (CM != null && !ULO.geters("chatinfo", "").equals("")) {
 							JSONArray      jar;
 							try {
 								jar = new JSONArray(ULO.geters("chatinfo", ""));
@@ -213,7 +213,9 @@ public class ChatActivity
 
 	@Override
 	public void onRefresh() {
-		CM.insertar_en_0 = false;
+		if (CM != null) {
+			CM.insertar_en_0 = false;
+		}
 		if (TL_REVERSIBLE) {
 			if (Pagina > 0) {
 				mSwipeRefreshLayout.setRefreshing(false);
@@ -329,7 +331,7 @@ public class ChatActivity
 			CM.recurso = recursos;
 			CM.Run();
 		} else {
-			if (TIPO == 955 || TIPO == 925) {
+			if ((TIPO == 955 || TIPO == 925) && CM != null) {
 				try {
 					JSONArray      jar;
 					JSONObject mir =

@@ -77,7 +77,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
     boolean isLoading;
 
-    private String accionb;
+    private String accionb = "";
     private String idreal,idrelacion;
 
     private LabelView LV_boton, LV_TITULO,LV_STITULO,LV_TITULO2,LV_STITULO2;
@@ -295,7 +295,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                 }else if(accionb.equals("ayudaEnviarFinal")){
                     EnviaAYUDA();
                 }else {
-                    if (dicBoton.has("idreal")) {
+                    if (dicBoton != null && dicBoton.has("idreal")) {
                         JsonGETER DATOS = new JsonGETER();
                         DATOS.setJson(dicBoton);
 
@@ -394,7 +394,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
     }
 
     private void EnviaAYUDA(){
-        extra=extra+"&texto="+Uri.encode(ET_MENSAJE2.getText().toString());
+        String extra=this.extra+"&texto="+Uri.encode(ET_MENSAJE2.getText().toString());
 
         extra=extra+"&versionapp="+Uri.encode("1.4");
         extra=extra+"&versionso="+Uri.encode(String.valueOf(Build.VERSION.SDK_INT) );
@@ -403,7 +403,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
     }
 
     private void EnviaAYUDASILENCIO(String Mensaje){
-        extra="&texto="+Uri.encode(Mensaje);
+        String extra="&texto="+Uri.encode(Mensaje);
         try{
             extra=extra+"&versionapp="+Uri.encode("1.4");
             extra=extra+"&versionso="+Uri.encode(String.valueOf(Build.VERSION.SDK_INT) );
@@ -429,7 +429,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
         }
 
         if(!hayERROR) {
-            extra=extra+"&titulo="+Uri.encode(ET_titulo.getText().toString());
+            String extra=this.extra+"&titulo="+Uri.encode(ET_titulo.getText().toString());
             extra=extra+"&mensaje="+Uri.encode(ET_mensaje.getText().toString());
             extra=extra+"&url="+Uri.encode(ET_url.getText().toString());
 
@@ -549,7 +549,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     JSONObject DATA2 = new JSONObject(DATA.GETTER("response"));
                     JsonGETER DATA3 = new JsonGETER();
                     DATA3.setJson(DATA2);
-                    tituloHELP.setText(DATA2.getString("textoRespuesta"));
+                    tituloHELP.setText(DATA3.GETTER("textoRespuesta"));
 
                     ET_MENSAJE2.setHint(DATA3.GETTER("ayudaPlaceholder", ""));
 
@@ -650,11 +650,10 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     try {
                         JSONObject AA = OBJJSONSUBIR.getJSONObject("responseActual");
                         CM.adapter.updateelementSUBIR(AA, ULO.geters("posi", 0));
+                        AAA=false;
                     }catch (Exception ED){
 
                     }
-
-                    AAA=false;
                 }
             }catch (Exception ED){
 
@@ -677,11 +676,10 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     try {
                         JSONObject AA = OBJJSONSUBIR.getJSONObject("responseActual");
                         CM.adapter.updateelementSUBIR(AA, ULO.geters("posi", 0));
+                        AAA=false;
                     }catch (Exception ED){
 
                     }
-
-                    AAA=false;
                 }
             }catch (Exception ED){
 
@@ -788,6 +786,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                         preguntasubir(selectedImagePath, parametros);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Alertas.alertax(Actividad, "Ocurio un error " + e.toString());
                     }
                 } else if (requestCode == 200) {
                     if (resultCode == RESULT_OK) {
@@ -828,7 +827,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     }
                 }
             } catch (Exception ED) {
-
+                Alertas.alertax(Actividad, "Ocurio un error " + ED.toString());
             }
         }
     }
@@ -874,8 +873,8 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == CM.adapter.mData.size() - 1) {
                         //bottom of list!
 
-                        loadMore();
                         isLoading = true;
+                        loadMore();
                     }
                 }
             }
@@ -887,6 +886,8 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
         if(Pagina >0){
             if (utilidades.isNetworkAvailable(this)) {
                 IR.Run(recursos, "modo=" + datos.getStringExtra("modo") + extra+"&pagina=" + Pagina + "&idreal=" + datos.getStringExtra("idreal") + "&idrelacion=" + datos.getStringExtra("idrelacion"), 1);
+            } else {
+                isLoading = false;
             }
         } else {
             isLoading = false;

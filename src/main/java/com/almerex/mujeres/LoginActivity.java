@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
     private EditText ET_MAIL, ET_CONTRA;
     private Button ENTRAR;
     private LabelView LV_OLVIDE;
-    private static Dialog alerta, alerta2; //los pongo estaticos
+    private Dialog alerta, alerta2;
     private String lugarretorno = "", dato2 = "";
     private int tipo = 0;
     private LinearLayout LL_V_NOV;

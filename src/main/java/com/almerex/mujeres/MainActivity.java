@@ -183,7 +183,9 @@ public class MainActivity extends AppCompatActivity implements InternetResources
         Intent intent = getIntent();
         if(intent.hasExtra("igrupo")){
             ULO.seters("igrupo",intent.getStringExtra("igrupo"));
-            ULO.geters("tag","").equals("");
+            if(!ULO.geters("tag","").equals("")) {
+                remove_Tema(ULO.geters("tag",""));
+            }
             this.send_Tema("grupo"+intent.getStringExtra("igrupo"));
         }
 

@@ -116,6 +116,11 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
         }
     }
 
+    public void onResume() {
+        super.onResume();
+        this.webView.onResume();
+    }
+
     public void onResponse(JSONObject cancion, int REQUEST) {
         if (REQUEST == 1000) {
             interprete JSON = new interprete(cancion);
@@ -142,8 +147,10 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
                     this.IR.uploadImage("subirAsignaciones", path, params, this.bitmap, 1000);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Alertas.alertax(this, "Ocurio un error " + e.toString());
                 }
             } catch (Exception e2) {
+                Alertas.alertax(this, "Ocurio un error " + e2.toString());
             }
         }
     }

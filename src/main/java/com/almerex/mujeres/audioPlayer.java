@@ -73,7 +73,9 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
         Picasso.with(this.actividad).load(intent.getStringExtra("imagen")).into(this.iv_all);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                initer();
+                if (!isDestroyed()) {
+                    initer();
+                }
             }
         }, (long) SPLASH_TIME_OUT);
 
@@ -143,12 +145,20 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
 
     @Override
     public void onBackPressed() {
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            SPaudio.durationHandler.removeCallbacksAndMessages(null);
+            mediaPlayer.release();
+        }
+    }
 
     @Override
     public void onResponse(JSONObject cancion, int REQUEST) {

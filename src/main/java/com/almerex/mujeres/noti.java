@@ -140,6 +140,9 @@ public class noti extends AppCompatActivity implements InternetResources.OnListe
 
     @Override
     public void onERROR(JSONObject cancion, int REQUEST) {
-
+        if(!desdeapp){
+            startActivity(new Intent(actividad, MainActivity.class));
+        }
+        finish();
     }
 }

@@ -72,6 +72,16 @@ public class AvisosTest extends PruebaBase {
     }
 
     @Test
+    public void sinServidorElPushTocadoLlevaAlInicio() throws Exception {
+        firmadaAna();
+        servidor.detiene();
+        servidor = null;
+        noti aviso = abre(noti.class, "modoNotificacion", "aviso", "idreal", "1", "accion", "1");
+        espera(aviso::isFinishing);
+        assertEquals(MainActivity.class.getName(), siguiente(aviso).getComponent().getClassName());
+    }
+
+    @Test
     public void laCoordinadoraEligeAQuienYMandaElAviso() throws Exception {
         firmada("lucia@mujeres.mx", "lucia12345", "&loginCoordinadora=1");
         ActivityController<GenericaActivity> padre = Robolectric.buildActivity(GenericaActivity.class,

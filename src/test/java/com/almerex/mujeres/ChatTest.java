@@ -1,6 +1,7 @@
 package com.almerex.mujeres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,18 @@ public class ChatTest extends PruebaBase {
         ((EditText) desdePush.findViewById(R.id.ET_CHAT)).setText("Te leo");
         desdePush.findViewById(R.id.IV_SEND).performClick();
         espera(() -> adapter(desdePush).getItemCount() == 4);
+    }
+
+    @Test
+    public void sinLaPrimeraPaginaElRelojYElRefrescoEsperan() throws Exception {
+        firmadaAna();
+        servidor.detiene(); // sin red: la primera pagina no llega
+        servidor = null;
+        ChatActivity chat = lanza(intent(ChatActivity.class, "ventanaActual", "chat", "modo", "leeChat", "idreal", "0", "idrelacion", "0"));
+        ULO.seters("chatinfo", "[{tipotimeline: chat0, ultimo: 40, texto: 'Por push'}]");
+        chat.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals("", ULO.geters("chatinfo", "")); // queda para cuando haya lista
     }
 
     @Test

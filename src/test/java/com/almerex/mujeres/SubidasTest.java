@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,11 +67,7 @@ public class SubidasTest extends PruebaBase {
 
     /** la camara del sistema: toma la foto en el archivo que le pasan y regresa */
     private Intent camara(ShadowActivity.IntentForResult paso, byte[] foto) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider guarda sus carpetas en un static; cada prueba de Robolectric tiene otras, un telefono no
-        Field carpetas = FileProvider.class.getDeclaredField("sCache");
-        carpetas.setAccessible(true);
-        ((Map<?, ?>) carpetas.get(null)).clear();
+        preparaCamara();
         CamaraActivity c = lanza(paso.intent);
         ShadowActivity.IntentForResult captura = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.intent.getAction());
@@ -79,6 +76,27 @@ public class SubidasTest extends PruebaBase {
         shadowOf(c).receiveResult(captura.intent, Activity.RESULT_OK, null);
         assertTrue(c.isFinishing());
         return shadowOf(c).getResultIntent();
+    }
+
+    private static void preparaCamara() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider guarda sus carpetas en un static; cada prueba de Robolectric tiene otras, un telefono no
+        Field carpetas = FileProvider.class.getDeclaredField("sCache");
+        carpetas.setAccessible(true);
+        ((Map<?, ?>) carpetas.get(null)).clear();
+    }
+
+    @Test
+    public void alGirarConLaCamaraAbiertaLaFotoTomadaRegresa() throws Exception {
+        preparaCamara();
+        ActivityController<CamaraActivity> c = Robolectric.buildActivity(CamaraActivity.class, intent(CamaraActivity.class, "nombre", "giro")).setup();
+        Uri destino = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        c.recreate();
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+        File foto = new File(c.get().getExternalCacheDir(), destino.getLastPathSegment());
+        Files.write(foto.toPath(), new byte[]{1});
+        shadowOf(c.get()).callOnActivityResult(322, Activity.RESULT_OK, null);
+        assertEquals(foto.getAbsolutePath(), shadowOf(c.get()).getResultIntent().getStringExtra("data"));
     }
 
     @Test
