@@ -68,7 +68,7 @@ public class MaterialesTest extends PruebaBase {
             Intent i = siguiente(a);
             assertEquals(e[1], i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
             if (e[0].equals("1")) assertEquals(servidor.base + "img/lamina_A.png", i.getStringExtra("url")); // la pantalla de 320 px pide la _A
-            if (e[0].equals("6")) assertEquals("https://docs.google.com/gview?embedded=true&url=https://portal.example/resources/guia.pdf", i.getDataString());
+            if (e[0].equals("6")) assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fportal.example%2Fresources%2Fguia.pdf", i.getDataString());
             if (e[0].equals("7")) assertEquals("c1", i.getStringExtra("idreal"));
             if (e[0].equals("8")) assertEquals("historial", i.getStringExtra("ventanaActual"));
         }

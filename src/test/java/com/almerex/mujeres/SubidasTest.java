@@ -186,7 +186,7 @@ public class SubidasTest extends PruebaBase {
         boton.performClick();
         assertEquals(View.VISIBLE, grabando.findViewById(R.id.LL_botones).getVisibility());
         for (long segundo = antes; segundo <= despues; segundo++) { // lo que grabo el microfono
-            String archivo = a.getExternalCacheDir().getAbsolutePath() + "/audio" + segundo + ".mp3";
+            String archivo = a.getExternalCacheDir().getAbsolutePath() + "/audio" + segundo + ".3gp";
             Files.write(new File(archivo).toPath(), new byte[]{7, 7, 7});
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(archivo), new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
@@ -200,7 +200,7 @@ public class SubidasTest extends PruebaBase {
         tocaEnDialogo(DialogInterface.BUTTON_POSITIVE);
         espera(() -> "Audio subido correctamente".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("abrirAudio", adapter(a).mData.get(4).getString("operacion"));
-        assertTrue(adapter(a).mData.get(4).getString("url").endsWith(".mp3"));
+        assertTrue(adapter(a).mData.get(4).getString("url").endsWith(".3gp"));
         assertEquals("abrirAudio", pide("sesion?modo=ver&token=" + ULO.getToken()).getJSONObject("response").getJSONArray("indice").getJSONObject(4).getString("operacion"));
     }
 

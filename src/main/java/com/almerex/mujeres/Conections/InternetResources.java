@@ -366,7 +366,7 @@ public class InternetResources {
 
                 }else{
                     byte[] array=readBytesFromFile(file);
-                    params.put("audio", new DataPart(file ,array,"audio/mp3"));
+                    params.put("audio", new DataPart(file ,array,"audio/3gpp"));
                 }
                 return params;
             }

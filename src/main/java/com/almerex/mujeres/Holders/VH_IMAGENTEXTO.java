@@ -103,11 +103,11 @@ public class VH_IMAGENTEXTO extends RecyclerView.ViewHolder implements View.OnCl
             if (JG.GETTER("colore").equals("verde")) {
                 LL_AVANCE.setBackgroundResource(R.drawable.rounder_verde2);
             } else if (JG.GETTER("colore").equals("gris")) {
-
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_gris);
             } else if (JG.GETTER("colore").equals("rojo")) {
-
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_rojo);
             } else if (JG.GETTER("colore").equals("naranja")) {
-
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_naranja);
             } else {
                 LL_AVANCE.setBackground(null);
             }

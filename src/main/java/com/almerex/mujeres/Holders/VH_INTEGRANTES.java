@@ -52,6 +52,8 @@ public class VH_INTEGRANTES extends RecyclerView.ViewHolder implements View.OnCl
             } catch (Exception e) {
 
             }
+        } else {
+            imageView14.setImageDrawable(null);
         }
             pos=posi;
     }

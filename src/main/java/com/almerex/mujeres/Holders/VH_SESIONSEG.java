@@ -74,11 +74,12 @@ public class VH_SESIONSEG extends RecyclerView.ViewHolder  implements View.OnCli
 
             if(JG.GETTER("colore").equals("verde")){
                 LL_AVANCE.setBackgroundResource(R.drawable.rounder_verde2);
-            }else if (
-                    JG.GETTER("colore").equals("gris")||
-                    JG.GETTER("colore").equals("rojo")||
-                    JG.GETTER("colore").equals("naranja")){
-                // these colours keep the current background
+            }else if (JG.GETTER("colore").equals("gris")){
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_gris);
+            }else if (JG.GETTER("colore").equals("rojo")){
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_rojo);
+            }else if (JG.GETTER("colore").equals("naranja")){
+                LL_AVANCE.setBackgroundResource(R.drawable.rounder_naranja);
             }else
                 LL_AVANCE.setBackground(null);
 

@@ -66,6 +66,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void remove(int position) {
         sectionHeader.remove(position);
+        mData.remove(position);
         notifyDataSetChanged();
     }
 

@@ -65,7 +65,7 @@ public class ContentManager {
         try{
             Log.e("width","__");
 
-            datos = (datos.replace("null","''"));
+            datos = (datos.replaceAll("([:\\[,]\\s*)null(?=\\s*[,}\\]])","$1''")); // solo los valores null
             JSONArray dato = new JSONArray(datos);
             JsonGETER json_reader = new JsonGETER();
             int cantidad = dato.length();

@@ -28,7 +28,7 @@ public class Cronos {
         int minutes = (segundos - hours*3600) / 60;
         int seconds = segundos - (hours*3600 + minutes*60);
         
-        String timeString = a2digitos("0",minutes) + ":" + a2digitos("0",seconds);
+        String timeString = (hours > 0 ? a2digitos("0",hours) + ":" : "") + a2digitos("0",minutes) + ":" + a2digitos("0",seconds);
         return timeString;
     }
     public double Timestamp2_to_Minutos(String inicio, String termino ){

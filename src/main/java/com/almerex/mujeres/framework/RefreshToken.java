@@ -43,11 +43,11 @@ public class RefreshToken {
 
     public void startRefreshX() {
         String myurl = miApi.getURL(Micontexto, "login", HTTPMethod.Get, "modo=tokenRefresh&token=" + Tokenrefresh.getToken() + "&tokenRefresh=" + Tokenrefresh.GetTokenRefresh(), acty);
-        RequestQueue requestQueue = Volley.newRequestQueue(Micontexto);
+        final RequestQueue requestQueue = Volley.newRequestQueue(Micontexto);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                requestQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response);
                     interprete mierta = new interprete(json);
@@ -77,6 +77,7 @@ public class RefreshToken {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 respuesta = 500;
                 if (execute_listenernew != null) {
                     execute_listenernew.startRefreshX(500, "", "");

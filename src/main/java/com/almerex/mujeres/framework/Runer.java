@@ -149,7 +149,7 @@ public class Runer {
 			}
 			else if (operacion.equals("abrirPDF")){
 				String GOOGLE_TO_PDF = "https://docs.google.com/gview?embedded=true&url=";
-				String fileUrl = GOOGLE_TO_PDF + "https://portal.example/resources" + post.getString("url");
+				String fileUrl = GOOGLE_TO_PDF + Uri.encode("https://portal.example/resources" + post.getString("url"));
 				final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl));
 				actividad.startActivity(intent1);
 			}

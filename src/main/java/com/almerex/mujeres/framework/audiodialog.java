@@ -86,7 +86,7 @@ public class audiodialog {
         Long tsLong = System.currentTimeMillis()/1000;
         String timestamp = tsLong.toString();
 
-        outputFile = actividad.getExternalCacheDir().getAbsolutePath() + "/audio"+timestamp+".mp3";
+        outputFile = actividad.getExternalCacheDir().getAbsolutePath() + "/audio"+timestamp+".3gp";
 
 
 
@@ -173,6 +173,7 @@ public class audiodialog {
 
                             mp.stop();
                         }
+                        mp.release();
 
                         IV_RECORD.setVisibility(View.VISIBLE);
                         IV_OK.setVisibility(View.VISIBLE);
@@ -332,12 +333,14 @@ public class audiodialog {
 
 
                     } catch (IllegalStateException ise) {
+                        myAudioRecorder.release();
                         EnviaAYUDA( ise.toString() +" (0x0012)");
                         alerta.dismiss();
 
                         Alertas.alertax(actividad, "Ocurio un error 0x0012 "+ise.toString());
                         ise.printStackTrace();
                     } catch (IOException ioe) {
+                        myAudioRecorder.release();
 
                         EnviaAYUDA( ioe.toString() +" (0x0013)");
                         alerta.dismiss();

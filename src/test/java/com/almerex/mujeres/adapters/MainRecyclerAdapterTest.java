@@ -2,10 +2,21 @@ package com.almerex.mujeres.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almerex.mujeres.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** como el adapter cambia un renglon despues de guardar un avance, subir un archivo o mover la barra */
@@ -45,6 +56,10 @@ public class MainRecyclerAdapterTest {
         assertEquals("h/a.png", tarea.getString("url"));
         assertEquals("Entregado", tarea.getString("avance"));
 
+        adapter.remove(0); // el renglon se va con sus datos
+        assertEquals(barra, adapter.mData.get(0));
+        assertEquals(14, adapter.getItemViewType(0));
+
         adapter.updateelementPROGRESS(99);
         assertEquals(99, barra.getInt("barra"));
         assertEquals(10, otraBarra.getInt("barra")); // solo la primera barra de progreso
@@ -55,5 +70,26 @@ public class MainRecyclerAdapterTest {
         assertEquals(1, adapter.getItemViewType(0));
         adapter.KILL();
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void unRenglonReusadoMuestraElColorDeSuNuevoDato() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MainRecyclerAdapter lista = new MainRecyclerAdapter(a, null);
+        for (int tipo : new int[]{6, 8}) { // fototexto y sesionseguimiento: de verde a gris
+            lista.add_element(new JSONObject("{imagen: i.png, avance: Entregado, colore: verde, palomaColor: '#4CA630'}"), tipo);
+            lista.add_element(new JSONObject("{imagen: i.png, avance: Entregado, colore: gris, palomaColor: '#CDCDCD'}"), tipo);
+        }
+        lista.add_element(new JSONObject("{imagen: i.png, palomaColor: '#4CA630'}"), 13); // integrantes: de marcada a sin marca
+        lista.add_element(new JSONObject("{imagen: i.png}"), 13);
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        for (int i = 0; i < 6; i += 2) {
+            RecyclerView.ViewHolder h = lista.createViewHolder(rv, lista.getItemViewType(i));
+            lista.bindViewHolder(h, i);
+            lista.bindViewHolder(h, i + 1);
+            if (i < 4) assertEquals(R.drawable.rounder_gris, shadowOf(h.itemView.findViewById(R.id.LL_AVANCE).getBackground()).getCreatedFromResId());
+            else assertNull(((ImageView) h.itemView.findViewById(R.id.imageView14)).getDrawable());
+        }
     }
 }

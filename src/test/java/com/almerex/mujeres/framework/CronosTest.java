@@ -14,7 +14,7 @@ public class CronosTest {
         assertEquals("00:00", C.segundosAtiempo(0));
         assertEquals("01:15", C.segundosAtiempo(75));
         assertEquals("10:05", C.segundosAtiempo(605));
-        assertEquals("01:01", C.segundosAtiempo(3661)); // las horas no se muestran
+        assertEquals("01:01:01", C.segundosAtiempo(3661));
 
         assertEquals("1 m", C.Minutos_to_Tiempohumano(1));
         assertEquals("59 m", C.Minutos_to_Tiempohumano(59));
