@@ -126,11 +126,11 @@ public class ChatActivity
 		idrelacion = datos.getStringExtra("idrelacion");
 		/*VIEWS*/
 		LV_TITULO =
-				(LabelView) findViewById(R.id.titulo);
+				findViewById(R.id.titulo);
 		LV_STITULO2 =
-				(LabelView) findViewById(R.id.stitulo);
+				findViewById(R.id.stitulo);
 		IV_BACK =
-				(ImageView) findViewById(R.id.IV_BACK);
+				findViewById(R.id.IV_BACK);
 		ULO.seters("idIntegranteChat", idreal);
 		IV_BACK.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,11 +138,11 @@ public class ChatActivity
 				finish();
 			}
 		});
-		RV = (RecyclerView) findViewById(R.id.rv);
+		RV = findViewById(R.id.rv);
 		adapter = new MainRecyclerAdapter(Actividad, IR);
-		ETCHAT = (EditText) findViewById(R.id.ET_CHAT);
-		IV_SEND = (ImageView) findViewById(R.id.IV_SEND);
-		LL_CHAT = (LinearLayout) findViewById(R.id.LL_chat);
+		ETCHAT = findViewById(R.id.ET_CHAT);
+		IV_SEND = findViewById(R.id.IV_SEND);
+		LL_CHAT = findViewById(R.id.LL_chat);
 		init_SwipeRefres();
 		ETCHAT.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -237,7 +237,7 @@ public class ChatActivity
 
 	public void init_SwipeRefres() {
 		mSwipeRefreshLayout =
-				(SwipeRefreshLayout) findViewById(R.id.swipe_container);
+				findViewById(R.id.swipe_container);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color
 				.holo_green_dark, android.R.color.holo_orange_dark, android.R.color

@@ -35,7 +35,7 @@ public class CuestionarioActivity
 				finish();
 			}
 		});
-		webView = (WebView) findViewById(R.id.WV);
+		webView = findViewById(R.id.WV);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		ULO = new UserLog(Actividad);

@@ -49,12 +49,12 @@ public class FotoActivity extends AppCompatActivity implements InternetResources
         final Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         Log.e("fotor", url);
-        TV_titulo = (TextView) findViewById(R.id.TV_TITULO);
+        TV_titulo = findViewById(R.id.TV_TITULO);
         TV_titulo.setText(intent.getStringExtra("titulo"));
-        JIV_imagen = (TouchImageView) findViewById(R.id.IV_BIGFOTO);
+        JIV_imagen = findViewById(R.id.IV_BIGFOTO);
         Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.ip).into(JIV_imagen);
-        BORRAR = (ImageView) findViewById(R.id.delete);
-        CHAT = (ImageView) findViewById(R.id.chat);
+        BORRAR = findViewById(R.id.delete);
+        CHAT = findViewById(R.id.chat);
         BORRAR.setVisibility(View.GONE);
         CHAT.setVisibility(View.GONE);
         if (intent.getStringExtra("abrirChat").equals("1")) {

@@ -168,11 +168,11 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
 
     private void init_FORM(JsonGETER DATA){
-        LB_textoRespuesta = (LabelView) findViewById(R.id.grupo);
-        ET_titulo=(EditText) findViewById(R.id.ET_TITULO);
-        ET_mensaje=(EditText) findViewById(R.id.ET_MENSAJE);
-        ET_url=(EditText) findViewById(R.id.ET_URL);
-        LL_URL=(LinearLayout) findViewById(R.id.LL_URL);
+        LB_textoRespuesta = findViewById(R.id.grupo);
+        ET_titulo=findViewById(R.id.ET_TITULO);
+        ET_mensaje=findViewById(R.id.ET_MENSAJE);
+        ET_url=findViewById(R.id.ET_URL);
+        LL_URL=findViewById(R.id.LL_URL);
         LL_URL.setVisibility(View.GONE);
         LB_textoRespuesta.setText(DATA.GETTER("textoRespuesta"));
 
@@ -232,30 +232,30 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generica);
 
-        LV_TITULO = (LabelView) findViewById(R.id.titulo);
-        LV_TITULO2 = (LabelView) findViewById(R.id.titulo2);
-        LV_STITULO=(LabelView) findViewById(R.id.stitulo);
-        LV_STITULO2=(LabelView) findViewById(R.id.stitulo2);
-        LL_HEADER1=(RelativeLayout) findViewById(R.id.LL_tool);
-        LL_HEADER2=(RelativeLayout) findViewById(R.id.LL_tool2);
+        LV_TITULO = findViewById(R.id.titulo);
+        LV_TITULO2 = findViewById(R.id.titulo2);
+        LV_STITULO=findViewById(R.id.stitulo);
+        LV_STITULO2=findViewById(R.id.stitulo2);
+        LL_HEADER1=findViewById(R.id.LL_tool);
+        LL_HEADER2=findViewById(R.id.LL_tool2);
         LL_HEADER1.setVisibility(View.VISIBLE);
         LL_HEADER2.setVisibility(View.GONE);
-        LV_boton = (LabelView) findViewById(R.id.LV_boton);
+        LV_boton = findViewById(R.id.LV_boton);
         LV_boton.setVisibility(View.GONE);
 
         LV_STITULO.setVisibility(View.GONE);
         LV_STITULO2.setVisibility(View.GONE);
 
-        LL_FORM=(LinearLayout) findViewById(R.id.LL_FORM);
+        LL_FORM=findViewById(R.id.LL_FORM);
 
-        LL_FORM_HELP=(LinearLayout) findViewById(R.id.LL_FORM_HELP);
+        LL_FORM_HELP=findViewById(R.id.LL_FORM_HELP);
 
         LL_FORM.setVisibility(View.GONE);
         LL_FORM_HELP.setVisibility(View.GONE);
 
-        tituloHELP=(LabelView) findViewById(R.id.tituloHELP);
-        subtituloHELP=(LabelView) findViewById(R.id.subtituloHELP);
-        ET_MENSAJE2=(EditText) findViewById(R.id.ET_MENSAJE2);
+        tituloHELP=findViewById(R.id.tituloHELP);
+        subtituloHELP=findViewById(R.id.subtituloHELP);
+        ET_MENSAJE2=findViewById(R.id.ET_MENSAJE2);
 
         LV_boton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,11 +319,11 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
         IR = new InternetResources(true, Actividad, this);
         ULO.seters("SERROR","");
 
-        RV = (RecyclerView) findViewById(R.id.rv);
+        RV = findViewById(R.id.rv);
         adapter = new MainRecyclerAdapter(Actividad,IR);
-        MenuVie = (ImageView) findViewById(R.id.IV_MENU);
+        MenuVie = findViewById(R.id.IV_MENU);
         utilidades.menu(MenuVie,Actividad);
-        IV_CLOSE=(ImageView) findViewById(R.id.IV_CLOSE);
+        IV_CLOSE=findViewById(R.id.IV_CLOSE);
         IV_CLOSE.setVisibility(View.GONE);
 
         findViewById(R.id.IV_BACK).setOnClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
             LL_HEADER1.setVisibility(View.GONE);
             LL_HEADER2.setVisibility(View.VISIBLE);
 
-            IV_HEADER = (ImageView) findViewById(R.id.imageView13);
+            IV_HEADER = findViewById(R.id.imageView13);
 
             LV_TITULO2.setText(I.getResult("response", "tituloLeido"));
             if(!I.getResult("response", "subtituloLeido").equals("")) {
@@ -722,7 +722,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public void init_SwipeRefres() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // Configure the refreshing colors
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,android.R.color.holo_green_dark,

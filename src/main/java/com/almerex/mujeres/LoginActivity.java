@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
         logoHead=findViewById(R.id.logoHead);
         logoHead2=findViewById(R.id.logoHead2);
 
-        constraintLayout=(RelativeLayout) findViewById(R.id.rootView);
+        constraintLayout=findViewById(R.id.rootView);
 
         constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity implements InternetResources
         adapter=new MainRecyclerAdapter(Actividad, IR);
 
 
-        utilidades.menu((ImageView) findViewById(R.id.IV_MENU),Actividad);
-        utilidades.menu((ImageView) findViewById(R.id.IV_MENU2),Actividad);
+        utilidades.menu(findViewById(R.id.IV_MENU),Actividad);
+        utilidades.menu(findViewById(R.id.IV_MENU2),Actividad);
 
         LinearLayoutManager llm = new LinearLayoutManager(Actividad,RecyclerView.VERTICAL,false);
         RV.setLayoutManager(llm);

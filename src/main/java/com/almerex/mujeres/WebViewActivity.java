@@ -13,7 +13,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,7 +48,7 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
         IR = new InternetResources(true, this, this);
         activity = this;
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -73,7 +72,7 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
-        ((ImageView) findViewById(R.id.IV_BACK)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.IV_BACK).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

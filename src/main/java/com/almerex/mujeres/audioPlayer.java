@@ -69,7 +69,7 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
 
         this.actividad = this;
         IR = new InternetResources(true, this.actividad, this);
-        this.iv_all = (ImageView) findViewById(R.id.iv_all);
+        this.iv_all = findViewById(R.id.iv_all);
         Picasso.with(this.actividad).load(intent.getStringExtra("imagen")).into(this.iv_all);
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -77,14 +77,14 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
                     initer();
                 }
             }
-        }, (long) SPLASH_TIME_OUT);
+        }, SPLASH_TIME_OUT);
 
-        this.TV_titulo = (TextView) findViewById(R.id.TV_titulo);
+        this.TV_titulo = findViewById(R.id.TV_titulo);
 
         TV_titulo.setText(intent.getStringExtra("titulo"));
 
-        this.BORRAR = (ImageView) findViewById(R.id.delete);
-        this.CHAT  = (ImageView) findViewById(R.id.chat);
+        this.BORRAR = findViewById(R.id.delete);
+        this.CHAT  = findViewById(R.id.chat);
 
         BORRAR.setVisibility(View.GONE);
         CHAT.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
 
     private void initer() {
         mediaPlayer = new MediaPlayer();
-        this.IV_CLOSE = (ImageView) findViewById(R.id.IV_CLOSE);
+        this.IV_CLOSE = findViewById(R.id.IV_CLOSE);
         this.IV_CLOSE.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (mediaPlayer.isPlaying()) {
@@ -122,14 +122,14 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
             }
         });
 
-        ImageButton pausebutton = (ImageButton) findViewById(R.id.media_play);
-        ImageButton playbutton = (ImageButton) findViewById(R.id.media_pause);
-        SeekBar seekbar = (SeekBar) findViewById(R.id.seekBar);
-        TextView tvduracion = (TextView) findViewById(R.id.songDuration);
-        TextView tvtiempo = (TextView) findViewById(R.id.TV_tiempo);
-        WebView wvaudio = (WebView) findViewById(R.id.wvaudio);
-        LinearLayout LLaudio = (LinearLayout) findViewById(R.id.LL_audiox);
-        this.iv_all = (ImageView) findViewById(R.id.iv_all);
+        ImageButton pausebutton = findViewById(R.id.media_play);
+        ImageButton playbutton = findViewById(R.id.media_pause);
+        SeekBar seekbar = findViewById(R.id.seekBar);
+        TextView tvduracion = findViewById(R.id.songDuration);
+        TextView tvtiempo = findViewById(R.id.TV_tiempo);
+        WebView wvaudio = findViewById(R.id.wvaudio);
+        LinearLayout LLaudio = findViewById(R.id.LL_audiox);
+        this.iv_all = findViewById(R.id.iv_all);
 
         if (mediaPlayer.isPlaying()) {
             playbutton.setVisibility(View.VISIBLE);

@@ -53,9 +53,9 @@ public class passActivity extends AppCompatActivity implements InternetResources
         
         this.adaptadorpantalla();
 
-        ENTRAR = (Button) findViewById(R.id.ENTRAR) ;
-        ET_MAIL = (EditText) findViewById(R.id.ET_PASS1) ;
-        ET_CONTRA = (EditText) findViewById(R.id.ET_PASS2) ;
+        ENTRAR = findViewById(R.id.ENTRAR) ;
+        ET_MAIL = findViewById(R.id.ET_PASS1) ;
+        ET_CONTRA = findViewById(R.id.ET_PASS2) ;
         data = getIntent();
 
         ENTRAR.setOnClickListener(new View.OnClickListener() {
@@ -88,9 +88,9 @@ public class passActivity extends AppCompatActivity implements InternetResources
     }
 
     private void adaptadorpantalla(){
-        this.logoHead  = (ImageView) findViewById(R.id.logoHead);
-        this.logoHead2 = (ImageView) findViewById(R.id.logoHead2);
-        this.constraintLayout  = (RelativeLayout) findViewById(R.id.rootView);
+        this.logoHead  = findViewById(R.id.logoHead);
+        this.logoHead2 = findViewById(R.id.logoHead2);
+        this.constraintLayout  = findViewById(R.id.rootView);
 
 
         constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -21,7 +21,7 @@ public class pdfviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);
 
-        pdfer = (PDFView)findViewById(R.id.pdfView);
+        pdfer = findViewById(R.id.pdfView);
 
         Intent intent = getIntent() ;
         try {

@@ -26,7 +26,7 @@ public class VH_BARRA1_4 extends RecyclerView.ViewHolder implements View.OnClick
         view.setOnClickListener(this);
         actividad=act;
         RUNER=new Runer(actividad);
-        LL_BARRA=(LinearLayout) view.findViewById(R.id.LL_barra) ;
+        LL_BARRA=view.findViewById(R.id.LL_barra) ;
 
     }
     public void Initdata(JSONObject o) {

@@ -21,7 +21,7 @@ public class VH_CALENDARIO extends RecyclerView.ViewHolder {
         super(view);
 
         this.actividad=actividad;
-        textView5=(LabelView)view.findViewById(R.id.labelView2);
+        textView5=view.findViewById(R.id.labelView2);
 
 
 

@@ -38,9 +38,9 @@ public class VH_CHAT0 extends RecyclerView.ViewHolder implements View.OnClickLis
         this.actividad=actividad;
         RU=new Runer(actividad);
 
-        texto=(LabelView)view.findViewById(R.id.texto);
-        fecha=(LabelView)view.findViewById(R.id.fecha);
-        LL_linear=(LinearLayout)view.findViewById(R.id.LL_linear);
+        texto=view.findViewById(R.id.texto);
+        fecha=view.findViewById(R.id.fecha);
+        LL_linear=view.findViewById(R.id.LL_linear);
 
     }
     public void Initdata(JSONObject o) {

@@ -38,12 +38,12 @@ public class VH_CHATINTE extends RecyclerView.ViewHolder implements View.OnClick
         view.setOnClickListener(this);
         actividad=act;
         RUNER=new Runer(actividad);
-        titulo=(LabelView)view.findViewById(R.id.titulo);
-        subtitulo=(LabelView)view.findViewById(R.id.subtitulo);
-        fecha=(LabelView)view.findViewById(R.id.fecha);
-        IV_Flecha=(ImageView)view.findViewById(R.id.IV_Flecha);
-        icono=(ImageView)view.findViewById(R.id.IV_IMA);
-        LV_NUM2=(LabelView)view.findViewById(R.id.LV_NUM2);
+        titulo=view.findViewById(R.id.titulo);
+        subtitulo=view.findViewById(R.id.subtitulo);
+        fecha=view.findViewById(R.id.fecha);
+        IV_Flecha=view.findViewById(R.id.IV_Flecha);
+        icono=view.findViewById(R.id.IV_IMA);
+        LV_NUM2=view.findViewById(R.id.LV_NUM2);
 
         IR=ir;
     }

@@ -31,7 +31,7 @@ public class VH_ENVIARNOTI extends RecyclerView.ViewHolder implements View.OnCli
         view.setOnClickListener(this);
         actividad=act;
         RUNER=new Runer(actividad);
-        titulo=(LabelView)view.findViewById(R.id.titulo);
+        titulo=view.findViewById(R.id.titulo);
         IR=ir;
 
 

@@ -22,7 +22,7 @@ public class VH_FOTOSOLA extends RecyclerView.ViewHolder {
         super(view);
 
         this.actividad=actividad;
-        imagen=(ImageView)view.findViewById(R.id.imagenView50);
+        imagen=view.findViewById(R.id.imagenView50);
 
 
 

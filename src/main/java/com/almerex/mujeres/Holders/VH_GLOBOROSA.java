@@ -25,8 +25,8 @@ public class VH_GLOBOROSA extends RecyclerView.ViewHolder {
         super(view);
 
         this.actividad=actividad;
-        textView5=(LabelView)view.findViewById(R.id.labelView2);
-        imageView6=(ImageView)view.findViewById(R.id.imageView6);
+        textView5=view.findViewById(R.id.labelView2);
+        imageView6=view.findViewById(R.id.imageView6);
 
 
     }

@@ -23,7 +23,7 @@ public class VH_IMAGEN extends RecyclerView.ViewHolder {
         super(view);
 
         this.actividad=actividad;
-        imagen=(ImageView)view.findViewById(R.id.imagenView50);
+        imagen=view.findViewById(R.id.imagenView50);
 
 
 

@@ -44,14 +44,14 @@ public class VH_IMAGENTEXTO extends RecyclerView.ViewHolder implements View.OnCl
         ULO=new UserLog(this.actividad);
         RUNER = new Runer(this.actividad);
         RUNER.IRR = IR;
-        titulo = (LabelView) itemView.findViewById(R.id.LV_titulo);
-        subtitulo = (LabelView) itemView.findViewById(R.id.LV_subtitulo);
-        imagen = (ImageView) itemView.findViewById(R.id.IV_imagen);
-        icono = (ImageView) itemView.findViewById(R.id.iv_status);
-        play = (ImageView) itemView.findViewById(R.id.IV_Play);
-        LL_abajo = (LinearLayout) itemView.findViewById(R.id.LL_abajo);
-        LV_AVANCE = (LabelView) itemView.findViewById(R.id.LV_AVANCE);
-        LL_AVANCE = (LinearLayout) itemView.findViewById(R.id.LL_AVANCE);
+        titulo = itemView.findViewById(R.id.LV_titulo);
+        subtitulo = itemView.findViewById(R.id.LV_subtitulo);
+        imagen = itemView.findViewById(R.id.IV_imagen);
+        icono = itemView.findViewById(R.id.iv_status);
+        play = itemView.findViewById(R.id.IV_Play);
+        LL_abajo = itemView.findViewById(R.id.LL_abajo);
+        LV_AVANCE = itemView.findViewById(R.id.LV_AVANCE);
+        LL_AVANCE = itemView.findViewById(R.id.LL_AVANCE);
     }
 
     public void Initdata(JSONObject object, int posi) {

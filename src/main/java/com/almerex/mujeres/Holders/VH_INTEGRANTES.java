@@ -34,9 +34,9 @@ public class VH_INTEGRANTES extends RecyclerView.ViewHolder implements View.OnCl
         itemView.setOnClickListener(this);
         this.actividad=actividad;
         RUNER=new Runer(this.actividad);
-        titulo=(LabelView)itemView.findViewById(R.id.labelView2);
-        icono=(ImageView)itemView.findViewById(R.id.imageView13);
-        imageView14=(ImageView)itemView.findViewById(R.id.imageView14);
+        titulo=itemView.findViewById(R.id.labelView2);
+        icono=itemView.findViewById(R.id.imageView13);
+        imageView14=itemView.findViewById(R.id.imageView14);
         IR=irr;
     }
 

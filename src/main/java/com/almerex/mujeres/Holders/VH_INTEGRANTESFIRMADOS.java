@@ -36,10 +36,10 @@ public class VH_INTEGRANTESFIRMADOS extends RecyclerView.ViewHolder implements V
         super(itemView);
         this.actividad = actividad;
         IRR = irr;
-        titulo = (LabelView) itemView.findViewById(R.id.labelView2);
-        stitulo = (LabelView) itemView.findViewById(R.id.labelView6);
-        icono = (ImageView) itemView.findViewById(R.id.imageView13);
-        icono2 = (ImageView) itemView.findViewById(R.id.imageView132);
+        titulo = itemView.findViewById(R.id.labelView2);
+        stitulo = itemView.findViewById(R.id.labelView6);
+        icono = itemView.findViewById(R.id.imageView13);
+        icono2 = itemView.findViewById(R.id.imageView132);
         LLICON = itemView.findViewById(R.id.LL_ima);
         LLICON2 = itemView.findViewById(R.id.LL_ima2);
         ADD1 = itemView.findViewById(R.id.IVADD1);

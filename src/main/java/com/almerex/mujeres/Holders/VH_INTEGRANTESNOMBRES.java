@@ -23,9 +23,9 @@ public class VH_INTEGRANTESNOMBRES extends RecyclerView.ViewHolder  {
     public VH_INTEGRANTESNOMBRES(View itemView, Activity actividad) {
         super(itemView);
         this.actividad=actividad;
-        titulo=(LabelView)itemView.findViewById(R.id.labelView2);
-        stitulo=(LabelView)itemView.findViewById(R.id.labelView3);
-        icono=(ImageView)itemView.findViewById(R.id.imageView13);
+        titulo=itemView.findViewById(R.id.labelView2);
+        stitulo=itemView.findViewById(R.id.labelView3);
+        icono=itemView.findViewById(R.id.imageView13);
 
     }
 

@@ -28,8 +28,8 @@ public class VH_MENU extends RecyclerView.ViewHolder implements View.OnClickList
         itemView.setOnClickListener(this);
         this.actividad = actividad;
         RUNER = new Runer(this.actividad);
-        titulo = (LabelView) itemView.findViewById(R.id.labelView2);
-        icono = (ImageView) itemView.findViewById(R.id.imageView13);
+        titulo = itemView.findViewById(R.id.labelView2);
+        icono = itemView.findViewById(R.id.imageView13);
         IR = irr;
     }
 

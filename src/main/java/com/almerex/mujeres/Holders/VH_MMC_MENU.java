@@ -31,7 +31,7 @@ public class VH_MMC_MENU extends RecyclerView.ViewHolder {
     public VH_MMC_MENU(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        LV_NUM = (LabelView) itemView.findViewById(R.id.LV_NUM);
+        LV_NUM = itemView.findViewById(R.id.LV_NUM);
         LLPERFIL= itemView.findViewById(R.id.LL_PERFIL);
         LLAVISOS= itemView.findViewById(R.id.LL_AVISOS);
         LLCHAT= itemView.findViewById(R.id.LL_CHAT);

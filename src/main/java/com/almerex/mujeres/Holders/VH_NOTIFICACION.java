@@ -31,10 +31,10 @@ public class VH_NOTIFICACION extends RecyclerView.ViewHolder implements View.OnC
         itemView.setOnClickListener(this);
         this.actividad=actividad;
         RUNER=new Runer(this.actividad);
-        titulo=(LabelView)itemView.findViewById(R.id.titulo);
-        subtitulo=(LabelView)itemView.findViewById(R.id.subtitulo);
-        fecha=(LabelView)itemView.findViewById(R.id.fecha);
-        IV_Flecha=(ImageView)itemView.findViewById(R.id.IV_Flecha);
+        titulo=itemView.findViewById(R.id.titulo);
+        subtitulo=itemView.findViewById(R.id.subtitulo);
+        fecha=itemView.findViewById(R.id.fecha);
+        IV_Flecha=itemView.findViewById(R.id.IV_Flecha);
 
         IR=irr;
     }

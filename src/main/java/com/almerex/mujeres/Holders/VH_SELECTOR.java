@@ -24,10 +24,10 @@ public class VH_SELECTOR extends RecyclerView.ViewHolder{
     public VH_SELECTOR(View itemView, Activity actividad,InternetResources IR) {
         super(itemView);
         this.actividad = actividad;
-        sel1 = (LabelView) itemView.findViewById(R.id.sel1);
-        sel2 = (LabelView) itemView.findViewById(R.id.sel2);
-        iv_sel1 = (ImageView) itemView.findViewById(R.id.iv_sel1);
-        iv_sel2 = (ImageView) itemView.findViewById(R.id.iv_sel2);
+        sel1 = itemView.findViewById(R.id.sel1);
+        sel2 = itemView.findViewById(R.id.sel2);
+        iv_sel1 = itemView.findViewById(R.id.iv_sel1);
+        iv_sel2 = itemView.findViewById(R.id.iv_sel2);
         IRR = IR;
     }
 

@@ -20,7 +20,7 @@ public class VH_SEPARADOR extends RecyclerView.ViewHolder{
     public VH_SEPARADOR(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        LL = (LinearLayout) itemView.findViewById(R.id.LL_SEPA);
+        LL = itemView.findViewById(R.id.LL_SEPA);
     }
 
     public void Initdata(JSONObject datax) {

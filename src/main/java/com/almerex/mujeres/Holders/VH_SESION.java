@@ -35,14 +35,14 @@ public class VH_SESION extends RecyclerView.ViewHolder  implements View.OnClickL
         itemView.setOnClickListener(this);
         this.actividad = actividad;
         RUNER = new Runer(actividad);
-        sesion = (LabelView) itemView.findViewById(R.id.lV_sesion);
-        nsesion = (LabelView) itemView.findViewById(R.id.LV_numses);
-        titulo = (LabelView) itemView.findViewById(R.id.LV_texto);
-        fecha = (LabelView) itemView.findViewById(R.id.LV_fecha);
-        status = (LabelView) itemView.findViewById(R.id.LV_status);
-        imagen = (ImageView) itemView.findViewById(R.id.IV_imagen);
-        icono = (ImageView) itemView.findViewById(R.id.iv_status);
-        LLStatus = (LinearLayout) itemView.findViewById(R.id.LL_status);
+        sesion = itemView.findViewById(R.id.lV_sesion);
+        nsesion = itemView.findViewById(R.id.LV_numses);
+        titulo = itemView.findViewById(R.id.LV_texto);
+        fecha = itemView.findViewById(R.id.LV_fecha);
+        status = itemView.findViewById(R.id.LV_status);
+        imagen = itemView.findViewById(R.id.IV_imagen);
+        icono = itemView.findViewById(R.id.iv_status);
+        LLStatus = itemView.findViewById(R.id.LL_status);
 
     }
 

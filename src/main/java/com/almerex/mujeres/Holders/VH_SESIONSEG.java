@@ -40,13 +40,13 @@ public class VH_SESIONSEG extends RecyclerView.ViewHolder  implements View.OnCli
         this.actividad = actividad;
         this.IR=IR;
         RUNER = new Runer(actividad);
-        titulo = (LabelView) itemView.findViewById(R.id.LV_texto);
-        fecha = (LabelView) itemView.findViewById(R.id.LV_fecha);
-        status = (LabelView) itemView.findViewById(R.id.LV_status);
-        icono = (ImageView) itemView.findViewById(R.id.iv_status);
-        LLStatus = (LinearLayout) itemView.findViewById(R.id.LL_status);
-        LV_AVANCE = (LabelView) itemView.findViewById(R.id.LV_AVANCE);
-        LL_AVANCE = (LinearLayout) itemView.findViewById(R.id.LL_AVANCE);
+        titulo = itemView.findViewById(R.id.LV_texto);
+        fecha = itemView.findViewById(R.id.LV_fecha);
+        status = itemView.findViewById(R.id.LV_status);
+        icono = itemView.findViewById(R.id.iv_status);
+        LLStatus = itemView.findViewById(R.id.LL_status);
+        LV_AVANCE = itemView.findViewById(R.id.LV_AVANCE);
+        LL_AVANCE = itemView.findViewById(R.id.LL_AVANCE);
     }
 
     public void Initdata(final JSONObject datax, int pos) {

@@ -18,7 +18,7 @@ public class VH_TITULO extends RecyclerView.ViewHolder{
     public VH_TITULO(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        textView5 = (LabelView) itemView.findViewById(R.id.labelView2);
+        textView5 = itemView.findViewById(R.id.labelView2);
     }
 
     public void Initdata(JSONObject datax) {

@@ -20,8 +20,8 @@ public class VH_TITULOSUBTITULO extends RecyclerView.ViewHolder{
     public VH_TITULOSUBTITULO(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        titulo = (LabelView) itemView.findViewById(R.id.labelView2);
-        subtitulo = (LabelView) itemView.findViewById(R.id.labelView3);
+        titulo = itemView.findViewById(R.id.labelView2);
+        subtitulo = itemView.findViewById(R.id.labelView3);
     }
 
     public void Initdata(JSONObject datax) {

@@ -21,7 +21,7 @@ public class VH_TXTCENTRADO extends RecyclerView.ViewHolder{
     public VH_TXTCENTRADO(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        textView5 = (LabelView) itemView.findViewById(R.id.labelView2);
+        textView5 = itemView.findViewById(R.id.labelView2);
     }
 
     public void Initdata(JSONObject datax) {

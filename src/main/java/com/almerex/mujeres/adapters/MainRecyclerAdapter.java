@@ -181,7 +181,6 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
            case 0:
                 return new VH_ESPACIO(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vacio,parent,false),Actividad);
@@ -238,7 +237,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 26:
                 return new VH_CHAT0(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat1,parent,false),Actividad);
         }
-        return holder;
+        return null;
     }
 
 

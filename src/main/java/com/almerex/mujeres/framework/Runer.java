@@ -195,7 +195,6 @@ public class Runer {
 		mainIntent.putExtra("modo", modo);
 		mainIntent.putExtra("idreal", idreal);
 		mainIntent.putExtra("idrelacion", idrelacion);
-		mainIntent.putExtra("idrelacion", idrelacion);
 		actividad.startActivity(mainIntent);
 	}
 

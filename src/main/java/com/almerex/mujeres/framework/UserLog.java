@@ -27,13 +27,13 @@ public class UserLog {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
         SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("userid",      J.GETTER("uid").toString()) ;
-        prueba.putString("tokenName",   J.GETTER("tokenName").toString()) ;
-        prueba.putString("email",       J.GETTER("email").toString()) ;
-        prueba.putString("token",       J.GETTER("token").toString()) ;
-        prueba.putString("tokenrefresh",J.GETTER("tokenrefresh").toString()) ;
-        prueba.putString("passusuario", J.GETTER("passusuario").toString()) ;
-        prueba.putString("susactivausuario",J.GETTER("susActiva").toString()) ;
+        prueba.putString("userid",      J.GETTER("uid")) ;
+        prueba.putString("tokenName",   J.GETTER("tokenName")) ;
+        prueba.putString("email",       J.GETTER("email")) ;
+        prueba.putString("token",       J.GETTER("token")) ;
+        prueba.putString("tokenrefresh",J.GETTER("tokenrefresh")) ;
+        prueba.putString("passusuario", J.GETTER("passusuario")) ;
+        prueba.putString("susactivausuario",J.GETTER("susActiva")) ;
 
         prueba.putString("tags",        "") ;
         prueba.putString("tagsTexto",        "") ;

@@ -63,20 +63,20 @@ public class audiodialog {
         alerta.setCancelable(false);
         alerta.show();
         timerg = 0 ;
-        final ImageView iconograba = (ImageView) alerta.findViewById(R.id.IV_grabare);
-        final TextView TV_timer = (TextView) alerta.findViewById(R.id.TV_timer) ;
+        final ImageView iconograba = alerta.findViewById(R.id.IV_grabare);
+        final TextView TV_timer = alerta.findViewById(R.id.TV_timer) ;
 
-        final ImageView IV_PLAY = (ImageView) alerta.findViewById(R.id.IV_PLAY) ;
-        final ImageView IV_RECORD = (ImageView) alerta.findViewById(R.id.IV_RECORD);
-        final ImageView IV_OK = (ImageView) alerta.findViewById(R.id.IV_OK);
-        final ImageView IV_CLOSE = (ImageView) alerta.findViewById(R.id.IV_CLOSE);
+        final ImageView IV_PLAY = alerta.findViewById(R.id.IV_PLAY) ;
+        final ImageView IV_RECORD = alerta.findViewById(R.id.IV_RECORD);
+        final ImageView IV_OK = alerta.findViewById(R.id.IV_OK);
+        final ImageView IV_CLOSE = alerta.findViewById(R.id.IV_CLOSE);
 
 
-        final SeekBar SK_BAR = (SeekBar) alerta.findViewById(R.id.SK_BAR);
+        final SeekBar SK_BAR = alerta.findViewById(R.id.SK_BAR);
 
-        final LinearLayout LL_botones = (LinearLayout) alerta.findViewById(R.id.LL_botones);
-        final LinearLayout LL_OTRO = (LinearLayout) alerta.findViewById(R.id.LL_OTRO);
-        final TextView tv_stop = (TextView) alerta.findViewById(R.id.TV_stoper) ;
+        final LinearLayout LL_botones = alerta.findViewById(R.id.LL_botones);
+        final LinearLayout LL_OTRO = alerta.findViewById(R.id.LL_OTRO);
+        final TextView tv_stop = alerta.findViewById(R.id.TV_stoper) ;
         tv_stop.setText("Iniciar Grabación");
         LL_botones.setVisibility(View.GONE);
         tv_stop.setVisibility(View.VISIBLE);

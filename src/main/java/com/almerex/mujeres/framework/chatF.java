@@ -52,11 +52,11 @@ public class chatF {
         LayoutInflater vi = ( LayoutInflater )   actividad.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        LinearLayout LL_botones = (LinearLayout) dialog.findViewById(R.id.LL_botones);
+        LinearLayout LL_botones = dialog.findViewById(R.id.LL_botones);
 
 
 
-        LabelView Cancelar = (LabelView) dialog.findViewById(R.id.Cancelar)  ;
+        LabelView Cancelar = dialog.findViewById(R.id.Cancelar)  ;
         Cancelar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -76,7 +76,7 @@ public class chatF {
             JG.setJson( JO) ;
 
             View item = vi.inflate(R.layout.item_botonurl  , null );
-            final LabelView BUTTONURL  = (LabelView) item.findViewById(R.id.labelView2) ;
+            final LabelView BUTTONURL  = item.findViewById(R.id.labelView2) ;
             try {
                 BUTTONURL.setText( JO.getString("texto") );
             } catch (JSONException e) {
@@ -107,7 +107,7 @@ public class chatF {
                 final JSONObject item = JA.getJSONObject(i);
 
                 View item2 = vi.inflate(R.layout.item_botonurl  , null );
-                final LabelView BUTTONURL2  = (LabelView) item2.findViewById(R.id.labelView2) ;
+                final LabelView BUTTONURL2  = item2.findViewById(R.id.labelView2) ;
                 BUTTONURL2.setText( item.getString("url") );
                 BUTTONURL2.setOnClickListener( new View.OnClickListener() {
                     @Override
