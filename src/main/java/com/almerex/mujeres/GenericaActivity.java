@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,7 +199,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
             ET_url.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if(actionId== 6){
+                    if(actionId== EditorInfo.IME_ACTION_DONE){
                         utilidades.hideSoftKeyboard(Actividad);
                         LV_boton.callOnClick();
 
@@ -213,7 +214,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
             ET_mensaje.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if(actionId== 6){
+                    if(actionId== EditorInfo.IME_ACTION_DONE){
                         utilidades.hideSoftKeyboard(Actividad);
                         LV_boton.callOnClick();
 
@@ -556,7 +557,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     ET_MENSAJE2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            if (actionId == 6) {
+                            if (actionId == EditorInfo.IME_ACTION_DONE) {
                                 utilidades.hideSoftKeyboard(Actividad);
                                 LV_boton.callOnClick();
 

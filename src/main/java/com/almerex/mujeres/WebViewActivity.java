@@ -59,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
 
         if (!intent.hasExtra("url")) {
             if (intent.hasExtra("externa")) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(intent.getStringExtra("urlx"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("urlx"))));
             } else if (intent.hasExtra("video")) {
                 String url = "<html><body><iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/" + intent.getStringExtra("video") + "\" frameborder=\"0\" allowfullscreen></iframe></body></html>";
                 webView.loadData(url, "text/html", "utf-8");
@@ -68,7 +68,7 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
             this.webView.loadUrl(intent.getStringExtra("url"));
             this.miURL = intent.getStringExtra("url");
            webView.addJavascriptInterface(new JavaScriptInterface(this, webView), "MyHandler");
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -136,7 +136,7 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0 && (requestCode == 322 || requestCode == 200)) {
+        if (resultCode != RESULT_CANCELED && (requestCode == 322 || requestCode == 200)) {
             try {
                 try {
                     String path = data.getStringExtra("data");
