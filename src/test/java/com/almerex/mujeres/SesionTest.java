@@ -68,11 +68,11 @@ public class SesionTest extends PruebaBase {
         assertTrue(rt.Check101("{meta: {code: '200'}, response: {metaToken: '101'}}"));
         assertFalse(rt.Check101("{meta: {code: '200'}, response: {}}"));
         assertFalse(rt.Check101("<html>"));
-        assertFalse(rt.CheckTokenFronString("{meta: {code: '100'}}"));
-        assertTrue(rt.CheckTokenFronString("{meta: {code: '200'}}"));
-        assertTrue(rt.CheckTokenFronString("<html>"));
-        assertFalse(rt.CheckTokenFronJson(new JSONObject("{meta: {code: '100'}}")));
-        assertTrue(rt.CheckTokenFronJson(new JSONObject("{meta: {code: '101'}}")));
+        assertFalse(rt.CheckTokenFromString("{meta: {code: '100'}}"));
+        assertTrue(rt.CheckTokenFromString("{meta: {code: '200'}}"));
+        assertTrue(rt.CheckTokenFromString("<html>"));
+        assertFalse(rt.CheckTokenFromJson(new JSONObject("{meta: {code: '100'}}")));
+        assertTrue(rt.CheckTokenFromJson(new JSONObject("{meta: {code: '101'}}")));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class InternetResources {
         }
         final RefreshToken tokeniza = new RefreshToken(Myactividad, Myactividad, new RefreshToken.OnPostExecuteListener() {
             @Override
-            public void startRefreshX(int code, String response, String detalle) {
+            public void onPostExecute(int code, String response, String detalle) {
                 if (code == 200) {
                     pDialog.dismiss();
 
@@ -174,12 +174,12 @@ public class InternetResources {
                             queue.stop();
                             boolean res =tokeniza.Check101(response);
 
-                            if(tokeniza.CheckTokenFronString(response) && !res){
+                            if(tokeniza.CheckTokenFromString(response) && !res){
                                 try {
                                     JSONObject JSO = new JSONObject(response);
-                                    interprete MIINEt=new interprete(JSO);
+                                    interprete informacion=new interprete(JSO);
 
-                                    if(MIINEt.getResult("meta","code").equals("200")){
+                                    if(informacion.getResult("meta","code").equals("200")){
 
                                         OnListener.onResponse(JSO,returnAction);
 
@@ -213,7 +213,7 @@ public class InternetResources {
                                 }else{
                                     // token expired: refresh it, the listener above retries the call
                                     pDialog.show();
-                                    tokeniza.startRefreshX();
+                                    tokeniza.startRefresh();
                                 }
                             }
                         }
@@ -357,12 +357,12 @@ public class InternetResources {
                 Map<String, DataPart> params = new HashMap<>();
                 long imagename = System.currentTimeMillis();
                 if(bitmap!=null){
-                    String nobre="imagen"+imagename+".jpg";
+                    String nombre="imagen"+imagename+".jpg";
                     if(returnAction==1000){
-                        nobre="imagenPerfil.jpg";
+                        nombre="imagenPerfil.jpg";
                     }
                     byte[] array=getFileDataFromDrawable(bitmap);
-                    params.put("imagen", new DataPart(nobre ,array, "image/jpg"));
+                    params.put("imagen", new DataPart(nombre ,array, "image/jpg"));
 
                 }else{
                     byte[] array=readBytesFromFile(file);

@@ -110,21 +110,21 @@ public class Procesador {
             try {
                 JSONObject JSON= new JSONObject(Response);
 
-                interprete MIINEt=new interprete(JSON);
-                if(MIINEt.getResult("meta","code").equals("200")){
+                interprete informacion=new interprete(JSON);
+                if(informacion.getResult("meta","code").equals("200")){
                     UserLog UL =new UserLog(actividad);
 
                     Intent m = new Intent(actividad,WebViewActivity.class);
 
                     String url="https://mujeres.example/form.php?id="+
-                            UL.getUser() + "&token="+ MIINEt.getResult("meta","tok");
+                            UL.getUser() + "&token="+ informacion.getResult("meta","tok");
 
                     m.putExtra("url",url);
                     actividad.startActivity(m);
 
 
                 }else{
-                    Alertas.alerta(actividad,MIINEt.getResult("meta","mensaje"),"OK");
+                    Alertas.alerta(actividad,informacion.getResult("meta","mensaje"),"OK");
                 }
 
             } catch (JSONException e) { }
@@ -138,8 +138,8 @@ public class Procesador {
         try {
             JSONObject JSON= new JSONObject(Response);
 
-            interprete MIINEt=new interprete(JSON);
-            if(MIINEt.getResult("meta","code").equals("200")){
+            interprete informacion=new interprete(JSON);
+            if(informacion.getResult("meta","code").equals("200")){
 
                 String data=JSON.optString("response");
                 JSONObject res = null;
@@ -161,7 +161,7 @@ public class Procesador {
 
             }else{
 
-                Alertas.alerta(actividad,MIINEt.getResult("meta","mensaje"),"OK");
+                Alertas.alerta(actividad,informacion.getResult("meta","mensaje"),"OK");
             }
 
         } catch (JSONException e) {
@@ -177,15 +177,15 @@ public class Procesador {
         try {
             JSONObject JSON= new JSONObject(Response);
 
-            interprete MIINEt=new interprete(JSON);
-            if(MIINEt.getResult("meta","code").equals("200")){
+            interprete informacion=new interprete(JSON);
+            if(informacion.getResult("meta","code").equals("200")){
                 dialog.dismiss();
 
-                Alertas.alerta(actividad,MIINEt.getResult("response","mensaje"),"OK");
+                Alertas.alerta(actividad,informacion.getResult("response","mensaje"),"OK");
 
             }else{
 
-                Alertas.alerta(actividad,MIINEt.getResult("meta","mensaje"),"OK");
+                Alertas.alerta(actividad,informacion.getResult("meta","mensaje"),"OK");
             }
 
         } catch (JSONException e) {
@@ -201,14 +201,14 @@ public class Procesador {
         try {
             JSONObject JSON= new JSONObject(Response);
 
-            interprete MIINEt=new interprete(JSON);
-            if(MIINEt.getResult("meta","code").equals("200")){
+            interprete informacion=new interprete(JSON);
+            if(informacion.getResult("meta","code").equals("200")){
 
-                Alertas.alertacorrecto(actividad,MIINEt.getResult("meta","mensaje"),dialog);
+                Alertas.alertacorrecto(actividad,informacion.getResult("meta","mensaje"),dialog);
 
             }else{
 
-                Alertas.alertaComentario(actividad,MIINEt.getResult("meta","mensaje"));
+                Alertas.alertaComentario(actividad,informacion.getResult("meta","mensaje"));
 
             }
 

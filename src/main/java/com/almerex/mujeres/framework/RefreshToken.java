@@ -23,26 +23,26 @@ public class RefreshToken {
     private final  String RETOKEN_400 = "400";
     private static int respuesta;
     private static String mensaje, msn;
-    private UserLog Tokenrefresh;
+    private UserLog ULO;
     private Api miApi;
-    private OnPostExecuteListener execute_listenernew = null;
+    private OnPostExecuteListener execute_listener = null;
     Context Micontexto;
     Activity acty;
 
 
     public RefreshToken(Context micontexto, Activity acty, OnPostExecuteListener execute_listener) {
-        this.execute_listenernew = execute_listener;
+        this.execute_listener = execute_listener;
         Micontexto = micontexto;
         respuesta = 500;
         mensaje = "";
         msn = "";
         miApi = new Api(TypeMode.Debug);
-        Tokenrefresh = new UserLog(Micontexto);
+        ULO = new UserLog(Micontexto);
         this.acty = acty;
     }
 
-    public void startRefreshX() {
-        String myurl = miApi.getURL(Micontexto, "login", HTTPMethod.Get, "modo=tokenRefresh&token=" + Tokenrefresh.getToken() + "&tokenRefresh=" + Tokenrefresh.GetTokenRefresh(), acty);
+    public void startRefresh() {
+        String myurl = miApi.getURL(Micontexto, "login", HTTPMethod.Get, "modo=tokenRefresh&token=" + ULO.getToken() + "&tokenRefresh=" + ULO.GetTokenRefresh(), acty);
         final RequestQueue requestQueue = Volley.newRequestQueue(Micontexto);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myurl, new Response.Listener<String>() {
             @Override
@@ -50,19 +50,19 @@ public class RefreshToken {
                 requestQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response);
-                    interprete mierta = new interprete(json);
-                    String code = mierta.getResult("meta", "code");
+                    interprete informacion = new interprete(json);
+                    String code = informacion.getResult("meta", "code");
                     if (code.equals(RETOKEN_OK)) {//200
                         respuesta = 200;
-                        String newtoken = mierta.getResult("response", "token");
-                        String newrefrech = mierta.getResult("response", "refresh_token");
-                        Tokenrefresh.setToken(newtoken);
-                        Tokenrefresh.setTokenrefresh(newrefrech);
+                        String newtoken = informacion.getResult("response", "token");
+                        String newrefresh = informacion.getResult("response", "refresh_token");
+                        ULO.setToken(newtoken);
+                        ULO.setTokenrefresh(newrefresh);
                     } else {
                         if (code.equals(RETOKEN_400)) {
                             respuesta = 400;
-                            mensaje = mierta.getResult("meta", "mensaje");
-                            msn = mierta.getResult("meta", "msn");
+                            mensaje = informacion.getResult("meta", "mensaje");
+                            msn = informacion.getResult("meta", "msn");
                         } else respuesta = 500;
                     }
 
@@ -70,8 +70,8 @@ public class RefreshToken {
                 } catch (Exception e) {
                     respuesta = 500;
                 }
-                if (execute_listenernew != null) {
-                    execute_listenernew.startRefreshX(respuesta, mensaje, msn);
+                if (execute_listener != null) {
+                    execute_listener.onPostExecute(respuesta, mensaje, msn);
                 }
             }
         }, new Response.ErrorListener() {
@@ -79,8 +79,8 @@ public class RefreshToken {
             public void onErrorResponse(VolleyError error) {
                 requestQueue.stop();
                 respuesta = 500;
-                if (execute_listenernew != null) {
-                    execute_listenernew.startRefreshX(500, "", "");
+                if (execute_listener != null) {
+                    execute_listener.onPostExecute(500, "", "");
                 }
             }
         });
@@ -91,9 +91,9 @@ public class RefreshToken {
         boolean issign = false;
         try {
             JSONObject json = new JSONObject(response);
-            interprete mierta = new interprete(json);
-            String code = mierta.getResult("meta", "code");
-            String code2 = mierta.getResult("response", "metaToken");
+            interprete informacion = new interprete(json);
+            String code = informacion.getResult("meta", "code");
+            String code2 = informacion.getResult("response", "metaToken");
 
             if (code.equals(BAD_CODE) || code2.equals(BAD_CODE)) {
                 Toast.makeText(Micontexto, "Debes estar firmado para realizar esta operación", Toast.LENGTH_LONG).show();
@@ -107,12 +107,12 @@ public class RefreshToken {
         return issign;
     }
 
-    public boolean CheckTokenFronString(String response) {
+    public boolean CheckTokenFromString(String response) {
         boolean issign = true;
         try {
             JSONObject json = new JSONObject(response);
-            interprete mierta = new interprete(json);
-            String code = mierta.getResult("meta", "code");
+            interprete informacion = new interprete(json);
+            String code = informacion.getResult("meta", "code");
 
 
             if (code.equals(RETOKEN_CODE)) {
@@ -126,11 +126,11 @@ public class RefreshToken {
         return issign;
     }
 
-    public boolean CheckTokenFronJson(JSONObject json) {
+    public boolean CheckTokenFromJson(JSONObject json) {
         boolean issign = false;
         try {
-            interprete mierta = new interprete(json);
-            String code = mierta.getResult("meta", "code");
+            interprete informacion = new interprete(json);
+            String code = informacion.getResult("meta", "code");
 
 
             if (!code.equals(RETOKEN_CODE)) {
@@ -146,6 +146,6 @@ public class RefreshToken {
 
 
     public interface OnPostExecuteListener {
-        void startRefreshX(int respuesta, String mensaje, String msn);
+        void onPostExecute(int respuesta, String mensaje, String msn);
     }
 }
