@@ -334,10 +334,10 @@ public class ChatActivity
 			if ((TIPO == 955 || TIPO == 925) && CM != null) {
 				try {
 					JSONArray      jar;
-					JSONObject mir =
+					JSONObject respuesta =
 							resp.getJSONObject("response");
 					if (I.getResult("response", "error").equals("")) {
-						jar = utilidades.invierteJA(mir.getJSONArray("indice").toString());
+						jar = utilidades.invierteJA(respuesta.getJSONArray("indice").toString());
 						if (TIPO == 955) {
 							ETCHAT.setText("");
 						}
@@ -351,7 +351,7 @@ public class ChatActivity
 						}
 					} else {
 						if (TIPO == 955) {
-							Alertas.alertax(Actividad, mir.getString("error"));
+							Alertas.alertax(Actividad, respuesta.getString("error"));
 						}
 					}
 				} catch (JSONException e) {

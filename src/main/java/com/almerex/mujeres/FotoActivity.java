@@ -86,13 +86,13 @@ public class FotoActivity extends AppCompatActivity implements InternetResources
 
     @Override
     public void onResponse(JSONObject resp, int TIPO) {
-        JSONObject mir = null;
+        JSONObject respuesta = null;
         try {
-            mir = resp.getJSONObject("response");
-            if (mir.has("error")) {
-                Alertas.alertax(actividad, mir.getString("error"));
+            respuesta = resp.getJSONObject("response");
+            if (respuesta.has("error")) {
+                Alertas.alertax(actividad, respuesta.getString("error"));
             } else {
-                new UserLog(actividad).seters("posiData", mir.toString());
+                new UserLog(actividad).seters("posiData", respuesta.toString());
                 finish();
             }
         } catch (JSONException e) {

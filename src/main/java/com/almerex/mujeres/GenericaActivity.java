@@ -74,7 +74,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
     private LabelView LB_textoRespuesta;
 
-    private ImageView MenuVie,IV_CLOSE,IV_HEADER;
+    private ImageView IV_MENU,IV_CLOSE,IV_HEADER;
 
     boolean isLoading;
 
@@ -274,11 +274,11 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                 }else if(accionb.equals("grabarAudio")){
                     audiodialog AD = new audiodialog(Actividad,datos.getStringExtra("idreal"),datos.getStringExtra("idintegrante"),IR);
                     boolean SALGO=false;
-                    PermisosMarshallow SPerimisos=new PermisosMarshallow(Actividad);
-                    if(SPerimisos.IsMarshmallow()){
-                        if(!SPerimisos.Permitido(Manifest.permission.RECORD_AUDIO)){
+                    PermisosMarshallow permisos=new PermisosMarshallow(Actividad);
+                    if(permisos.IsMarshmallow()){
+                        if(!permisos.Permitido(Manifest.permission.RECORD_AUDIO)){
                             Alertas.ErrrorAUDIO(Actividad);
-                        }else if(!SPerimisos.Permitido(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                        }else if(!permisos.Permitido(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                             Alertas.ErrrorSTORAGE(Actividad);
                         } else {
                             SALGO=true;
@@ -322,8 +322,8 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
         RV = findViewById(R.id.rv);
         adapter = new MainRecyclerAdapter(Actividad,IR);
-        MenuVie = findViewById(R.id.IV_MENU);
-        utilidades.menu(MenuVie,Actividad);
+        IV_MENU = findViewById(R.id.IV_MENU);
+        utilidades.menu(IV_MENU,Actividad);
         IV_CLOSE=findViewById(R.id.IV_CLOSE);
         IV_CLOSE.setVisibility(View.GONE);
 
@@ -350,7 +350,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
         if(recursos.equals("notificacionesEnviar")){
             IV_CLOSE.setVisibility(View.VISIBLE);
-            MenuVie.setVisibility(View.GONE);
+            IV_MENU.setVisibility(View.GONE);
             cerrar_alresume = true;
             IV_CLOSE.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -644,14 +644,14 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
             ULO.seters("posipadreData",I.getResult("response", "responsePadre"));
             Toast.makeText(Actividad,getString(R.string.AUSU),Toast.LENGTH_LONG).show();
 
-            boolean AAA=true;
+            boolean cerrar=true;
             try{
                 JSONObject OBJJSONSUBIR=new JSONObject(DATA.GETTER("response"));
                 if(OBJJSONSUBIR.has("responsePadre") && OBJJSONSUBIR.has("responseActual")) {
                     try {
-                        JSONObject AA = OBJJSONSUBIR.getJSONObject("responseActual");
-                        CM.adapter.updateelementSUBIR(AA, ULO.geters("posi", 0));
-                        AAA=false;
+                        JSONObject actual = OBJJSONSUBIR.getJSONObject("responseActual");
+                        CM.adapter.updateelementSUBIR(actual, ULO.geters("posi", 0));
+                        cerrar=false;
                     }catch (Exception ED){
 
                     }
@@ -660,7 +660,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
             }
 
-            if(AAA) {
+            if(cerrar) {
                 finish();
             }
         } else if(id==900){
@@ -670,14 +670,14 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
             Toast.makeText(Actividad,getString(R.string.IMASU),Toast.LENGTH_LONG).show();
 
 
-            boolean AAA=true;
+            boolean cerrar=true;
             try{
                 JSONObject OBJJSONSUBIR=new JSONObject(DATA.GETTER("response"));
                 if(OBJJSONSUBIR.has("responsePadre") && OBJJSONSUBIR.has("responseActual")) {
                     try {
-                        JSONObject AA = OBJJSONSUBIR.getJSONObject("responseActual");
-                        CM.adapter.updateelementSUBIR(AA, ULO.geters("posi", 0));
-                        AAA=false;
+                        JSONObject actual = OBJJSONSUBIR.getJSONObject("responseActual");
+                        CM.adapter.updateelementSUBIR(actual, ULO.geters("posi", 0));
+                        cerrar=false;
                     }catch (Exception ED){
 
                     }
@@ -686,7 +686,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
 
             }
 
-            if(AAA) {
+            if(cerrar) {
                 finish();
             }
         }else if (id==387){

@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
     private int tipo = 0;
     private LinearLayout LL_V_NOV;
     private ImageView iv_ver_nover,logoHead,logoHead2;
-    private RelativeLayout constraintLayout;
+    private RelativeLayout raiz;
     UserLog ULO;
 
     @Override
@@ -217,15 +217,15 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
         logoHead=findViewById(R.id.logoHead);
         logoHead2=findViewById(R.id.logoHead2);
 
-        constraintLayout=findViewById(R.id.rootView);
+        raiz=findViewById(R.id.rootView);
 
-        constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        raiz.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                constraintLayout.getWindowVisibleDisplayFrame(r);
-                int screenHeight = constraintLayout.getRootView().getHeight();
+                raiz.getWindowVisibleDisplayFrame(r);
+                int screenHeight = raiz.getRootView().getHeight();
 
                 //r.bottom is the position above soft keypad or device button.
                 //if keypad is shown, the r.bottom is smaller than that before.
@@ -247,17 +247,17 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
 
 
 
-        constraintLayout.setOnClickListener(new View.OnClickListener() {
+        raiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 //Find the currently focused view, so we can grab the correct window token from it.
-                View Promista = getCurrentFocus();
+                View vista = getCurrentFocus();
                 //If no view currently has focus, create a new one, just so we can grab a window token from it
-                if (Promista == null) {
-                    Promista = new View(LoginActivity.this);
+                if (vista == null) {
+                    vista = new View(LoginActivity.this);
                 }
-                imm.hideSoftInputFromWindow(Promista.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(vista.getWindowToken(), 0);
             }
         });
     }
@@ -288,21 +288,21 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
     String mail = "", contra = "";
 
     private void ManejaLogin(JSONObject object) {
-        JsonGETER manvejador = new JsonGETER();
-        manvejador.setJson(object);
+        JsonGETER manejador = new JsonGETER();
+        manejador.setJson(object);
         try {
             utilidades.hideSoftKeyboard(LoginActivity.this);
         }catch(Exception e){}
-        if (manvejador.GETTER("ok").equals("1")) {
+        if (manejador.GETTER("ok").equals("1")) {
             UserLog ULO = new UserLog(Actividad);
-            ULO.seters("logged", manvejador.GETTER("logged"));
-            if (!manvejador.GETTER("token").equals("")) {
-                ULO.setToken(manvejador.GETTER("token"));
-                ULO.setTokenrefresh(manvejador.GETTER("tokenRefresh"));
+            ULO.seters("logged", manejador.GETTER("logged"));
+            if (!manejador.GETTER("token").equals("")) {
+                ULO.setToken(manejador.GETTER("token"));
+                ULO.setTokenrefresh(manejador.GETTER("tokenRefresh"));
             }
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             try {
-                JSONObject usuario = new JSONObject(manvejador.GETTER("logged"));
+                JSONObject usuario = new JSONObject(manejador.GETTER("logged"));
                 intent.putExtra("igrupo",usuario.getString("idGrupo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity implements InternetResource
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if(manvejador.GETTER("ok").equals("-1")){
+        } else if(manejador.GETTER("ok").equals("-1")){
             final Dialog dialog = new Dialog(Actividad);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements InternetResources
     private Boolean TL_REVERSIBLE=false;
     private ContentManager CM;
     private int Pagina=1;
-    private ImageView IV_HEADER,MenuVie;
+    private ImageView IV_HEADER,IV_MENU;
     private UserLog ULO;
     private boolean iniciofirebase=false;
     @Override

@@ -120,19 +120,19 @@ public class WebViewActivity extends AppCompatActivity implements InternetResour
         this.webView.onResume();
     }
 
-    public void onResponse(JSONObject cancion, int REQUEST) {
+    public void onResponse(JSONObject resp, int REQUEST) {
         if (REQUEST == 1000) {
-            interprete JSON = new interprete(cancion);
-            if (JSON.getResult("response", "error").equals("")) {
+            interprete informacion = new interprete(resp);
+            if (informacion.getResult("response", "error").equals("")) {
                 finish();
                 startActivity(getIntent());
                 return;
             }
-            Alertas.alertax(this, JSON.getResult("response", "error"));
+            Alertas.alertax(this, informacion.getResult("response", "error"));
         }
     }
 
-    public void onERROR(JSONObject cancion, int REQUEST) {
+    public void onERROR(JSONObject resp, int REQUEST) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

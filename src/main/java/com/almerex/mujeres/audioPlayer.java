@@ -122,8 +122,8 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
             }
         });
 
-        ImageButton pausebutton = findViewById(R.id.media_play);
-        ImageButton playbutton = findViewById(R.id.media_pause);
+        ImageButton playbutton = findViewById(R.id.media_play);
+        ImageButton pausebutton = findViewById(R.id.media_pause);
         SeekBar seekbar = findViewById(R.id.seekBar);
         TextView tvduracion = findViewById(R.id.songDuration);
         TextView tvtiempo = findViewById(R.id.TV_tiempo);
@@ -132,14 +132,14 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
         this.iv_all = findViewById(R.id.iv_all);
 
         if (mediaPlayer.isPlaying()) {
-            playbutton.setVisibility(View.VISIBLE);
-            pausebutton.setVisibility(View.GONE);
-        }else{
-            playbutton.setVisibility(View.GONE);
             pausebutton.setVisibility(View.VISIBLE);
+            playbutton.setVisibility(View.GONE);
+        }else{
+            pausebutton.setVisibility(View.GONE);
+            playbutton.setVisibility(View.VISIBLE);
         }
         String link = intent.getStringExtra("url") ;
-        SPaudio = new SuperAudio(audioPlayer.this,tvduracion,tvtiempo,seekbar,playbutton,pausebutton,link,wvaudio,LLaudio,this.position, pDialog);
+        SPaudio = new SuperAudio(audioPlayer.this,tvduracion,tvtiempo,seekbar,pausebutton,playbutton,link,wvaudio,LLaudio,this.position, pDialog);
         SPaudio.setMediaplayer(mediaPlayer);
     }
 
@@ -161,13 +161,13 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
     }
 
     @Override
-    public void onResponse(JSONObject cancion, int REQUEST) {
+    public void onResponse(JSONObject resp, int REQUEST) {
 
 
         JSONObject response ;
 
         try {
-            response = cancion.getJSONObject("response");
+            response = resp.getJSONObject("response");
             if(response.has("error")){
                 Alertas.alertax(this.actividad,response.getString("error"));
             }else{
@@ -181,7 +181,7 @@ public class audioPlayer extends AppCompatActivity implements InternetResources.
     }
 
     @Override
-    public void onERROR(JSONObject cancion, int REQUEST) {
+    public void onERROR(JSONObject resp, int REQUEST) {
 
     }
 

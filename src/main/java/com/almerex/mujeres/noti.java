@@ -104,16 +104,16 @@ public class noti extends AppCompatActivity implements InternetResources.OnListe
     }
 
     @Override
-    public void onResponse(JSONObject cancion, int REQUEST) {
+    public void onResponse(JSONObject resp, int REQUEST) {
 
         if(!desdeapp){
             Intent pase = new Intent(actividad, MainActivity.class);
             startActivity(pase);
         }
 
-        if (cancion.has("response")) {
+        if (resp.has("response")) {
             try {
-                JSONObject response = cancion.getJSONObject("response");
+                JSONObject response = resp.getJSONObject("response");
                 RUNER.Salir = true;
                 if(response.getJSONObject("arreglo").equals("")){
                     finish();
@@ -139,7 +139,7 @@ public class noti extends AppCompatActivity implements InternetResources.OnListe
     }
 
     @Override
-    public void onERROR(JSONObject cancion, int REQUEST) {
+    public void onERROR(JSONObject resp, int REQUEST) {
         if(!desdeapp){
             startActivity(new Intent(actividad, MainActivity.class));
         }

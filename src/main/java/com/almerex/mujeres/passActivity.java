@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class passActivity extends AppCompatActivity implements InternetResources.OnListener {
 
-    private EditText ET_MAIL ;
-    private EditText ET_CONTRA ;
+    private EditText ET_PASS1 ;
+    private EditText ET_PASS2 ;
     private LabelView LV_OLVIDE ;
     private Button ENTRAR ;
 
@@ -39,7 +39,7 @@ public class passActivity extends AppCompatActivity implements InternetResources
 
     private ImageView logoHead ;
     private ImageView logoHead2;
-    private RelativeLayout constraintLayout;
+    private RelativeLayout raiz;
     Intent data;
 
 
@@ -54,17 +54,17 @@ public class passActivity extends AppCompatActivity implements InternetResources
         this.adaptadorpantalla();
 
         ENTRAR = findViewById(R.id.ENTRAR) ;
-        ET_MAIL = findViewById(R.id.ET_PASS1) ;
-        ET_CONTRA = findViewById(R.id.ET_PASS2) ;
+        ET_PASS1 = findViewById(R.id.ET_PASS1) ;
+        ET_PASS2 = findViewById(R.id.ET_PASS2) ;
         data = getIntent();
 
         ENTRAR.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
-                if(ET_MAIL.getText().length() > 4){
-                    if(ET_MAIL.getText().toString().equals(ET_CONTRA.getText().toString())){
-                        MakeRecupera(ET_MAIL.getText().toString(),ET_CONTRA.getText().toString(),data.getStringExtra("Token"));
+                if(ET_PASS1.getText().length() > 4){
+                    if(ET_PASS1.getText().toString().equals(ET_PASS2.getText().toString())){
+                        MakeRecupera(ET_PASS1.getText().toString(),ET_PASS2.getText().toString(),data.getStringExtra("Token"));
                     }else{
                         Alertas.alertax(passActivity.this,"Las contraseñas deben coincidir");
                     }
@@ -75,14 +75,14 @@ public class passActivity extends AppCompatActivity implements InternetResources
         });
     }
 
-    private void MakeRecupera(String pasx1, String pasx2,String token) {
+    private void MakeRecupera(String contrasena, String confirmacion,String token) {
         Procesador PF = new Procesador(this);
         PF.set_Funcion("Newpass");
         PF.set_DIALG(alerta2) ;
         InternetResources IR = new InternetResources(true, this, this);
         IR.set_ProyectoFuncion(PF);
         Map<String, String> params = new HashMap();
-        params.put("contrasena", pasx1);
+        params.put("contrasena", contrasena);
         params.put("token", token);
         IR.RunPOST("login","modo=updatePass",params,1);
     }
@@ -90,15 +90,15 @@ public class passActivity extends AppCompatActivity implements InternetResources
     private void adaptadorpantalla(){
         this.logoHead  = findViewById(R.id.logoHead);
         this.logoHead2 = findViewById(R.id.logoHead2);
-        this.constraintLayout  = findViewById(R.id.rootView);
+        this.raiz  = findViewById(R.id.rootView);
 
 
-        constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        raiz.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                constraintLayout.getWindowVisibleDisplayFrame(r);
-                int screenHeight = constraintLayout.getRootView().getHeight();
+                raiz.getWindowVisibleDisplayFrame(r);
+                int screenHeight = raiz.getRootView().getHeight();
 
                 // r.bottom is the position above soft keypad or device button.
                 // if keypad is shown, the r.bottom is smaller than that before.
@@ -114,7 +114,7 @@ public class passActivity extends AppCompatActivity implements InternetResources
             }
         });
 
-        constraintLayout.setOnClickListener(new View.OnClickListener() {
+        raiz.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -130,22 +130,22 @@ public class passActivity extends AppCompatActivity implements InternetResources
     }
 
     @Override
-    public void onResponse(JSONObject cancion, int REQUEST) {
-        interprete JSON = new interprete(cancion);
+    public void onResponse(JSONObject resp, int REQUEST) {
+        interprete informacion = new interprete(resp);
 
-        if (JSON.getResult("meta", "code").equals("200")) {
-            Alertas.alerta_salir(passActivity.this,JSON.getResult("meta", "mensaje"));
+        if (informacion.getResult("meta", "code").equals("200")) {
+            Alertas.alerta_salir(passActivity.this,informacion.getResult("meta", "mensaje"));
         }else{
-            onERROR(cancion, REQUEST);
+            onERROR(resp, REQUEST);
         }
     }
 
     @Override
-    public void onERROR(JSONObject cancion, int REQUEST) {
-        interprete JSON = new interprete(cancion);
+    public void onERROR(JSONObject resp, int REQUEST) {
+        interprete informacion = new interprete(resp);
 
-        if (JSON.getResult("meta", "code").equals("400")) {
-            Alertas.alertax(passActivity.this,JSON.getResult("meta", "mensaje"));
+        if (informacion.getResult("meta", "code").equals("400")) {
+            Alertas.alertax(passActivity.this,informacion.getResult("meta", "mensaje"));
         }else{
             Alertas.alertax(passActivity.this,"Error 404");
         }
