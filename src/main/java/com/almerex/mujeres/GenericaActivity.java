@@ -277,9 +277,9 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     PermisosMarshallow permisos=new PermisosMarshallow(Actividad);
                     if(permisos.IsMarshmallow()){
                         if(!permisos.Permitido(Manifest.permission.RECORD_AUDIO)){
-                            Alertas.ErrrorAUDIO(Actividad);
+                            Alertas.ErrorAUDIO(Actividad);
                         }else if(!permisos.Permitido(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                            Alertas.ErrrorSTORAGE(Actividad);
+                            Alertas.ErrorSTORAGE(Actividad);
                         } else {
                             SALGO=true;
                         }
@@ -465,7 +465,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                 LV_STITULO2.setText(I.getResult("response", "subtituloLeido"));
             }
             imageSrc IMAG = new imageSrc(getResources().getDisplayMetrics(), ImageExtractMode.Normal);
-            String URLIMGDPERFIL = IMAG.GET_ImgDiensionABCDE(I.getResult("response", "imagenHeader"), I.getResult("response", "imagenHeaderModo"));
+            String URLIMGDPERFIL = IMAG.GET_ImgDimensionABCDE(I.getResult("response", "imagenHeader"), I.getResult("response", "imagenHeaderModo"));
 
             Picasso.with(this).load(URLIMGDPERFIL).transform(new CircleTransform()).into(IV_HEADER);
         }
@@ -628,7 +628,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                 if(RESPONSE.has("operacion")){
                     if(RESPONSE.getString("operacion").equals("abrirImagen")){
                         imageSrc IMAG = new imageSrc(getResources().getDisplayMetrics(), ImageExtractMode.Normal);
-                        String URLIMGDPERFIL = IMAG.GET_ImgDiensionABCDE(RESPONSE.getString("url"));
+                        String URLIMGDPERFIL = IMAG.GET_ImgDimensionABCDE(RESPONSE.getString("url"));
 
                         RESPONSE.put("url",URLIMGDPERFIL);
                     }

@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements InternetResources
             LL_HEADER2.setVisibility(View.VISIBLE);
             IV_HEADER=findViewById(R.id.imageView13);
             LV_TITULO2.setText(informacion.getResult("response","tituloLeido"));
-            String urlfinal=new imageSrc(getResources().getDisplayMetrics(), ImageExtractMode.Normal).GET_ImgDiensionABCDE(informacion.getResult("response","imagenHeader"),informacion.getResult("response","imagenHeaderModo"));
+            String urlfinal=new imageSrc(getResources().getDisplayMetrics(), ImageExtractMode.Normal).GET_ImgDimensionABCDE(informacion.getResult("response","imagenHeader"),informacion.getResult("response","imagenHeaderModo"));
             Picasso.with(Actividad)
                     .load(urlfinal)
                     .transform(new CircleTransform())

@@ -125,7 +125,7 @@ public class noti extends AppCompatActivity implements InternetResources.OnListe
                     jsonGETER.setJson(arreglo);
 
                     if(jsonGETER.GETTER("operacion").equals("abrirImagen")){
-                        arreglo.put("url",(new imageSrc(actividad.getResources().getDisplayMetrics(), ImageExtractMode.Normal)).GET_ImgDiensionABCDE(jsonGETER.GETTER("url"), jsonGETER.GETTER("imagenModo"))) ;
+                        arreglo.put("url",(new imageSrc(actividad.getResources().getDisplayMetrics(), ImageExtractMode.Normal)).GET_ImgDimensionABCDE(jsonGETER.GETTER("url"), jsonGETER.GETTER("imagenModo"))) ;
                     }
 
                     RUNER.Run(arreglo);

@@ -14,14 +14,14 @@ import org.json.JSONObject;
 public class VH_CALENDARIO extends RecyclerView.ViewHolder {
 
 
-    LabelView textView5;
+    LabelView fecha;
     JsonGETER JG=new JsonGETER();
     private Activity actividad;
     public VH_CALENDARIO(View view, Activity actividad) {
         super(view);
 
         this.actividad=actividad;
-        textView5=view.findViewById(R.id.labelView2);
+        fecha=view.findViewById(R.id.labelView2);
 
 
 
@@ -29,7 +29,7 @@ public class VH_CALENDARIO extends RecyclerView.ViewHolder {
     public void Initdata(JSONObject o) {
         JG.setJson(o);
 
-        textView5.setText(JG.GETTER("fecha"));
+        fecha.setText(JG.GETTER("fecha"));
     }
 
 }

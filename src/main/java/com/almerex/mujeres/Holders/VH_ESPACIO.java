@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class VH_ESPACIO extends RecyclerView.ViewHolder {
 
 
-    LabelView textView5;
+    LabelView texto;
     JsonGETER JG=new JsonGETER();
     private Activity actividad;
     public VH_ESPACIO(View view, Activity actividad) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class VH_GLOBOROSA extends RecyclerView.ViewHolder {
 
 
-    LabelView textView5;
+    LabelView texto;
     JsonGETER JG=new JsonGETER();
     private Activity actividad;
     private ImageView imageView6;
@@ -25,7 +25,7 @@ public class VH_GLOBOROSA extends RecyclerView.ViewHolder {
         super(view);
 
         this.actividad=actividad;
-        textView5=view.findViewById(R.id.labelView2);
+        texto=view.findViewById(R.id.labelView2);
         imageView6=view.findViewById(R.id.imageView6);
 
 
@@ -33,7 +33,7 @@ public class VH_GLOBOROSA extends RecyclerView.ViewHolder {
     public void Initdata(JSONObject o) {
         JG.setJson(o);
 
-        textView5.setText(JG.GETTER("texto"));
+        texto.setText(JG.GETTER("texto"));
         try {
 
             String color="#FC486A";
@@ -41,7 +41,7 @@ public class VH_GLOBOROSA extends RecyclerView.ViewHolder {
                 color=  JG.GETTER("color");
             }
 
-            textView5.getBackground().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
+            texto.getBackground().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
             imageView6.setColorFilter(Color.parseColor(color));
         }catch (Exception e){}
     }

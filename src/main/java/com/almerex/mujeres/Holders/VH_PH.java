@@ -11,7 +11,7 @@ import com.almerex.mujeres.widgets.LabelView;
 import org.json.JSONObject;
 
 public class VH_PH extends RecyclerView.ViewHolder  {
-    LabelView textView5;
+    LabelView texto;
     JsonGETER JG=new JsonGETER();
     private Activity actividad;
     public VH_PH(View itemView, Activity actividad) {

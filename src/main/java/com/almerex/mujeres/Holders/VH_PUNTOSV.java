@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class VH_PUNTOSV extends RecyclerView.ViewHolder{
     private Activity actividad;
-    LabelView textView5;
+    LabelView texto;
     JsonGETER JG = new JsonGETER();
     public VH_PUNTOSV(View itemView, Activity actividad) {
         super(itemView);

@@ -13,16 +13,16 @@ import org.json.JSONObject;
 
 public class VH_TITULO extends RecyclerView.ViewHolder{
     private Activity actividad;
-     LabelView textView5;
+     LabelView texto;
  JsonGETER JG = new JsonGETER();
     public VH_TITULO(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        textView5 = itemView.findViewById(R.id.labelView2);
+        texto = itemView.findViewById(R.id.labelView2);
     }
 
     public void Initdata(JSONObject datax) {
         JG.setJson(datax);
-        textView5.setText(JG.GETTER("texto"));
+        texto.setText(JG.GETTER("texto"));
     }
 }

@@ -16,30 +16,30 @@ import org.json.JSONObject;
 
 public class VH_TXTCENTRADO extends RecyclerView.ViewHolder{
     private Activity actividad;
-     LabelView textView5;
+     LabelView texto;
  JsonGETER JG = new JsonGETER();
     public VH_TXTCENTRADO(View itemView, Activity actividad) {
         super(itemView);
         this.actividad = actividad;
-        textView5 = itemView.findViewById(R.id.labelView2);
+        texto = itemView.findViewById(R.id.labelView2);
     }
 
     public void Initdata(JSONObject datax) {
         JG.setJson(datax);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView5.setText(Html.fromHtml(JG.GETTER("texto"), Html.FROM_HTML_MODE_COMPACT));
+            texto.setText(Html.fromHtml(JG.GETTER("texto"), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            textView5.setText(Html.fromHtml(JG.GETTER("texto")));
+            texto.setText(Html.fromHtml(JG.GETTER("texto")));
         }
 
         if(JG.GETTER("alineacion").equals("centro")){
-            textView5.setGravity(Gravity.CENTER);
+            texto.setGravity(Gravity.CENTER);
         }else
         if(JG.GETTER("alineacion").equals("izquierda")){
-            textView5.setGravity(Gravity.LEFT);
+            texto.setGravity(Gravity.LEFT);
         }else
         if(JG.GETTER("alineacion").equals("derecha")){
-            textView5.setGravity(Gravity.RIGHT);
+            texto.setGravity(Gravity.RIGHT);
         }
     }
 }

@@ -64,11 +64,11 @@ public class Alertas {
         }).show();
     }
 
-    public static void ErrrorAUDIO(Activity actividad) {
+    public static void ErrorAUDIO(Activity actividad) {
         pidePermiso(actividad, "Necesitamos permiso para usar el micrófono y grabar tu audio.", Manifest.permission.RECORD_AUDIO);
     }
 
-    public static void ErrrorSTORAGE(Activity actividad) {
+    public static void ErrorSTORAGE(Activity actividad) {
         pidePermiso(actividad, "Necesitamos permiso para guardar archivos en tu dispositivo.", Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

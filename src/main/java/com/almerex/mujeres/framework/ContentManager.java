@@ -127,10 +127,10 @@ public class ContentManager {
                     adapter.add_element(Datos,5);
 
                 }else if(tipo.equals("fototexto")  ){
-                    String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                    String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     if(json_reader.GETTER("operacion").equals("abrirImagen")){
-                        if(Datos.has("url")) Datos.put("url",SRC.GET_ImgDiensionABCDE(Datos.getString("url"),""));
+                        if(Datos.has("url")) Datos.put("url",SRC.GET_ImgDimensionABCDE(Datos.getString("url"),""));
                     }
 
                     low = low.replace("_B.","_A.");
@@ -171,7 +171,7 @@ public class ContentManager {
                 }else if(tipo.equals("menu")) {
                     if(Datos.has("iconoModo")){
                        if(Datos.getString("iconoModo").equals("R")){
-                           String low = SRC.GET_ImgDiensionABCDE(Datos.getString("icono"),json_reader.GETTER("imagenModo"));
+                           String low = SRC.GET_ImgDimensionABCDE(Datos.getString("icono"),json_reader.GETTER("imagenModo"));
                            Datos.put("icono",low);
                        }
                     }
@@ -199,25 +199,25 @@ public class ContentManager {
 
                 }else if(tipo.equals("imagen")  ){
 
-                    String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                    String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     adapter.add_element(Datos,12);
 
                 }else if(tipo.equals("chatIntegrante")  ){
 
-                    String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                    String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     adapter.add_element(Datos,24);
 
                 }else if(tipo.equals("fotoSola")  ){
 
-                    String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                    String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     adapter.add_element(Datos,20);
 
                 }
                 else if(tipo.equals("integrantes")  ){
-                     String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                     String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     if(Datos.has("palomaColor")) Datos.put("palomaColor",GetColor(json_reader.GETTER("palomaColor")));
                     adapter.add_element(Datos, 13);
@@ -225,9 +225,9 @@ public class ContentManager {
                 }else if(tipo.equals("integrantesFirmado")  ){
                     Log.e("integrantesFirmado",Datos.toString());
                      Log.e("integrantesFirmado",Datos.getString("imagen"));
-                    Log.e("integrantesFirmado 2",SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo")));
+                    Log.e("integrantesFirmado 2",SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo")));
 
-                    String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                    String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     Datos.put("colorTexto",json_reader.GETTER("colorPrincipal"));
                     String color = GetColor(json_reader.GETTER("colorPrincipal"));
@@ -236,7 +236,7 @@ public class ContentManager {
                     adapter.add_element(Datos,21);
 
                 }else if(tipo.equals("integrantesNombre")  ){
-                     String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                     String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                     Datos.put("imagen",low);
                     adapter.add_element(Datos,18);
 
@@ -244,7 +244,7 @@ public class ContentManager {
 
                     if(Datos.has("operacion"))
                     if(Datos.getString("operacion").equals("abrirImagen")){
-                           String low = SRC.GET_ImgDiensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
+                           String low = SRC.GET_ImgDimensionABCDE(Datos.getString("imagen"),json_reader.GETTER("imagenModo"));
                             Datos.put("imagen",low);
                         }
 

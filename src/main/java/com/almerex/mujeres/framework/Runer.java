@@ -26,8 +26,8 @@ public class Runer {
 	public Boolean Salir=false;
 	public InternetResources IRR;
 	
-	public Runer(Activity actividador){
-		actividad=actividador;
+	public Runer(Activity actividad){
+		this.actividad=actividad;
 		ULO=new UserLog(actividad);
 		Permisos=new PermisosMarshallow(actividad);
 	}
@@ -89,7 +89,7 @@ public class Runer {
 					}
 					else
 					{
-						Alertas.ErrrorAUDIO(actividad);
+						Alertas.ErrorAUDIO(actividad);
 					}
 				}
 				else

@@ -36,7 +36,7 @@ public class SuperAudio{
 	private MediaPlayer mediaPlayer;
 	private View view;
 	private int positionfinal;
-	private ImageView IV_next_clcik;
+	private ImageView IV_next_click;
 	private boolean Nextcapitulo;
 	private LinearLayout LL_sug;
 	private ProgressDialog pd;
@@ -51,24 +51,24 @@ public class SuperAudio{
 	public String audioresume;
 
     
-    public SuperAudio(Activity miactid,TextView duracion,TextView duracionElapsed,SeekBar seekbarinf, ImageButton paused,
-					  ImageButton opaused,String audio_, WebView wv, LinearLayout LL_audiox, int posicion, ProgressDialog pDialog)
+    public SuperAudio(Activity actividad,TextView duracion,TextView duracionElapsed,SeekBar seekbarinf, ImageButton botonPausa,
+					  ImageButton botonPlay,String audio_, WebView wv, LinearLayout LL_audiox, int posicion, ProgressDialog pDialog)
     {
 		this.pDialog=pDialog;
 		Finalizo = false;
 		position = posicion;
-		Miactividad=miactid;
+		Miactividad=actividad;
     	duration=duracion;
     	durationElapse=duracionElapsed;
     	seekbarinfinite=seekbarinf;
-    	ppause=paused;
-    	pplayer=opaused;
+    	ppause=botonPausa;
+    	pplayer=botonPlay;
     	audio=audio_;
 		audiowv = wv;
 
 		this.LL_audiox = LL_audiox;
 		
-    	opaused.setOnClickListener(new View.OnClickListener() {
+    	botonPlay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View vcts) {
@@ -114,8 +114,8 @@ public class SuperAudio{
 		});
     }
 
-	public void setPlaynext(ImageView next_clcik) {
-    	IV_next_clcik=next_clcik;
+	public void setPlaynext(ImageView next_click) {
+    	IV_next_click=next_click;
 	}
     public void setNEXT(boolean sino)
     {
@@ -128,20 +128,20 @@ public class SuperAudio{
 
 	public void setMediaplayer(MediaPlayer mp){
     	this.mediaPlayer=mp;
-    	Runnx(audio);
+    	preparaAudio(audio);
     }
 
-	private String number_human_time(int minu,String label,boolean sipoint) {
+	private String number_human_time(int numero,String label,boolean sipoint) {
 		String temdat="";
-		if (minu < 10) {
-			temdat =  "0" + String.valueOf(minu);
+		if (numero < 10) {
+			temdat =  "0" + String.valueOf(numero);
 		} else {
-			temdat = minu + "";
+			temdat = numero + "";
 		}
 		
 		temdat=temdat+ label;
 		
-		if (sipoint == false && minu == 0) {
+		if (sipoint == false && numero == 0) {
 			temdat="";
 		}
 		
@@ -149,7 +149,7 @@ public class SuperAudio{
 		return temdat;
 	}
 
-	private void Runnx(String audio) {
+	private void preparaAudio(String audio) {
 		this.audio = audio;
 		try {
 			mediaPlayer.setDataSource(Miactividad, Uri.parse(audio));
@@ -201,7 +201,7 @@ public class SuperAudio{
 
 				@Override
 				protected String doInBackground(Void... Url) {
-					String returno ="audio";
+					String retorno ="audio";
 
 
 
@@ -230,7 +230,7 @@ public class SuperAudio{
 								}
 							});
 
-							returno="ok";
+							retorno="ok";
 
 
 						} catch (IOException e) {
@@ -239,10 +239,10 @@ public class SuperAudio{
 
 					}  catch (Exception ex) {
 						ex.printStackTrace();
-						returno="extrafail";
+						retorno="extrafail";
 					}
 
-					return returno;
+					return retorno;
 				}
 
 				@Override
@@ -352,16 +352,16 @@ public class SuperAudio{
 					TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toHours((long) timeRemaining)),
 					TimeUnit.MILLISECONDS.toSeconds((long) timeRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining))));
 
-			int min = (int) ((timeElapsed / 1000.0) % 60);
+			int seg = (int) ((timeElapsed / 1000.0) % 60);
 
-			int seg = (int) ((timeElapsed / 60000.0) % 60);
+			int min = (int) ((timeElapsed / 60000.0) % 60);
 			int hor = (int) ((timeElapsed / 3600000.0) % 24);
 
 			String dato = number_human_time(hor, ":", false);
-			String dato2 = number_human_time(seg, ":", true);
+			String dato2 = number_human_time(min, ":", true);
 
 			dato = dato + dato2;
-			dato = dato + number_human_time(min, "", true);
+			dato = dato + number_human_time(seg, "", true);
 
 
 			durationElapse.setText(dato);

@@ -26,17 +26,17 @@ public class UserLog {
         J.setJson(json);
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("userid",      J.GETTER("uid")) ;
-        prueba.putString("tokenName",   J.GETTER("tokenName")) ;
-        prueba.putString("email",       J.GETTER("email")) ;
-        prueba.putString("token",       J.GETTER("token")) ;
-        prueba.putString("tokenrefresh",J.GETTER("tokenrefresh")) ;
-        prueba.putString("passusuario", J.GETTER("passusuario")) ;
-        prueba.putString("susactivausuario",J.GETTER("susActiva")) ;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("userid",      J.GETTER("uid")) ;
+        editor.putString("tokenName",   J.GETTER("tokenName")) ;
+        editor.putString("email",       J.GETTER("email")) ;
+        editor.putString("token",       J.GETTER("token")) ;
+        editor.putString("tokenrefresh",J.GETTER("tokenrefresh")) ;
+        editor.putString("passusuario", J.GETTER("passusuario")) ;
+        editor.putString("susactivausuario",J.GETTER("susActiva")) ;
 
-        prueba.putString("tags",        "") ;
-        prueba.putString("tagsTexto",        "") ;
+        editor.putString("tags",        "") ;
+        editor.putString("tagsTexto",        "") ;
 
         try {
             String dato = J.GETTER("tags");
@@ -70,13 +70,13 @@ public class UserLog {
                 x += ",\"usuarios_" + J.GETTER("uid") + "\"";
             }
 
-            prueba.putString("tags",        x) ;
+            editor.putString("tags",        x) ;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        prueba.commit();
+        editor.commit();
 
         return true ;
 
@@ -86,11 +86,11 @@ public class UserLog {
     public void addTags(String tag ) {
 
 
-        String GettTa =  GetTags() + ",\"" + tag + "\"]";
+        String tags =  GetTags() + ",\"" + tag + "\"]";
 
-        Logan.MSG("addTags" , GettTa);
+        Logan.MSG("addTags" , tags);
 
-        setTags(  GettTa ) ;
+        setTags(  tags ) ;
 
 
 
@@ -98,13 +98,13 @@ public class UserLog {
     }
 
     public void delTags(String tag){
-        String GettTa = GetTags() ;
+        String tags = GetTags() ;
 
 
-        GettTa =  GettTa.replace(",\"" + tag + "\"","");
+        tags =  tags.replace(",\"" + tag + "\"","");
 
-        Logan.MSG("delTags" , GettTa);
-        setTags(  GettTa ) ;
+        Logan.MSG("delTags" , tags);
+        setTags(  tags ) ;
 
 
 
@@ -135,34 +135,34 @@ public class UserLog {
     public void kill(Activity activity) {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         killTags() ;
 
-        prueba.putString("userid",      "0") ;
-        prueba.putString("tokenName",   "") ;
-        prueba.putString("email",       "") ;
-        prueba.putString("token",       "") ;
-        prueba.putString("tokenrefresh","") ;
-        prueba.putString("passusuario", "") ;
-        prueba.putString("susactivausuario", "0") ;
+        editor.putString("userid",      "0") ;
+        editor.putString("tokenName",   "") ;
+        editor.putString("email",       "") ;
+        editor.putString("token",       "") ;
+        editor.putString("tokenrefresh","") ;
+        editor.putString("passusuario", "") ;
+        editor.putString("susactivausuario", "0") ;
 
-        prueba.putString("tags",        "") ;
-        prueba.putString("tagsTexto",   "") ;
+        editor.putString("tags",        "") ;
+        editor.putString("tagsTexto",   "") ;
 
-        prueba.putString("revisaSuscripcion","0"  )  ;
-        prueba.putString("suscripcionGlobal","0"  )  ;
-        prueba.putString("firmadoGlobal","0")  ;
+        editor.putString("revisaSuscripcion","0"  )  ;
+        editor.putString("suscripcionGlobal","0"  )  ;
+        editor.putString("firmadoGlobal","0")  ;
 
 
-        prueba.commit();
+        editor.commit();
     }
 
     public void setTags(String tags) {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("tags", tags) ;
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("tags", tags) ;
+        editor.commit();
     }
 
     public String GetTags() {
@@ -211,10 +211,10 @@ public class UserLog {
 
     public void setsusactivausuario( String data) {
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
-        prueba.putString("susactivausuario",data);
-        prueba.commit();
+        editor.putString("susactivausuario",data);
+        editor.commit();
     }
 
     public String getfilesAudio() {
@@ -225,42 +225,42 @@ public class UserLog {
 
     public void setFiles( String data  ) {
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("files",data);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("files",data);
+        editor.commit();
     }
 
 
     public void settRefreshAc( String data  ) {
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("ra",data);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("ra",data);
+        editor.commit();
     }
 
 
     public void setUser( String data ) {
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("userid",data);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("userid",data);
+        editor.commit();
     }
 
 
     public void setFilesAudio( String data  ) {
         Logan.MSG("setFilesAudio",data);
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("audioxxx",data);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("audioxxx",data);
+        editor.commit();
     }
 
 
     public void setFechaSincronizada( String data ) {
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("fechas",data);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("fechas",data);
+        editor.commit();
     }
 
 
@@ -281,9 +281,9 @@ public class UserLog {
     public void setName( String  value ) {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("name",value );
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("name",value );
+        editor.commit();
     }
 
 
@@ -292,26 +292,26 @@ public class UserLog {
     public void setTokenrefresh( String  value ) {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("tokenrefresh",value );
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("tokenrefresh",value );
+        editor.commit();
     }
 
     public void setToken( String  value ) {
 
         SharedPreferences prefs = Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString("token",value );
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("token",value );
+        editor.commit();
     }
 
 
 
     public void seters(String data,String value  ) {
         SharedPreferences prefs =  Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putString(data, value);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(data, value);
+        editor.commit();
     }
 
 
@@ -323,9 +323,9 @@ public class UserLog {
 
     public void seters(String data,int value  ) {
         SharedPreferences prefs =  Micontexto.getSharedPreferences("mujer_es", Micontexto.MODE_PRIVATE);
-        SharedPreferences.Editor prueba = prefs.edit();
-        prueba.putInt(data, value);
-        prueba.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(data, value);
+        editor.commit();
     }
 
 

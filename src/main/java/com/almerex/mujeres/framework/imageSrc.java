@@ -17,11 +17,11 @@ public class imageSrc {
         this.metricas = metricas;
     }
 
-    public String GET_ImgDiensionABCDE(String url) {
-        return GET_ImgDiensionABCDE(url, "");
+    public String GET_ImgDimensionABCDE(String url) {
+        return GET_ImgDimensionABCDE(url, "");
     }
 
-    public String GET_ImgDiensionABCDE(String url, String modoImagen) {
+    public String GET_ImgDimensionABCDE(String url, String modoImagen) {
         char letra = 'A';
         for (int ancho : ANCHOS) {
             if (metricas.widthPixels > ancho) letra++;

@@ -37,14 +37,14 @@ public class InterpreteImagenTest {
             DisplayMetrics m = new DisplayMetrics();
             m.widthPixels = Integer.parseInt(caso[0]);
             imageSrc src = new imageSrc(m, ImageExtractMode.Normal);
-            assertEquals("http://h/img/foto_C/x" + caso[1] + ".png", src.GET_ImgDiensionABCDE("http://h/img/foto_C/x_C.png", ""));
-            assertEquals("http://h/a" + caso[1] + ".jpg", src.GET_ImgDiensionABCDE("http://h/a_E.jpg"));
+            assertEquals("http://h/img/foto_C/x" + caso[1] + ".png", src.GET_ImgDimensionABCDE("http://h/img/foto_C/x_C.png", ""));
+            assertEquals("http://h/a" + caso[1] + ".jpg", src.GET_ImgDimensionABCDE("http://h/a_E.jpg"));
         }
         DisplayMetrics m = new DisplayMetrics();
         m.widthPixels = 1080;
         imageSrc src = new imageSrc(m, ImageExtractMode.Normal);
-        assertEquals("http://h/sin_sufijo.png", src.GET_ImgDiensionABCDE("http://h/sin_sufijo.png"));
-        assertEquals("http://h/foto_F.png", src.GET_ImgDiensionABCDE("http://h/foto_F.png"));
-        assertEquals("", src.GET_ImgDiensionABCDE(""));
+        assertEquals("http://h/sin_sufijo.png", src.GET_ImgDimensionABCDE("http://h/sin_sufijo.png"));
+        assertEquals("http://h/foto_F.png", src.GET_ImgDimensionABCDE("http://h/foto_F.png"));
+        assertEquals("", src.GET_ImgDimensionABCDE(""));
     }
 }
