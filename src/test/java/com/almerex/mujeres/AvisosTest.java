@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** trabajos 12, 13 y 14: avisos, mandar un aviso, ayuda */
+/** avisos, mandar un aviso, ayuda */
 public class AvisosTest extends PruebaBase {
 
     private String avisoParaAna(String titulo) throws Exception {

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** trabajo 11: el chat entre la coordinadora y una integrante */
+/** el chat entre la coordinadora y una integrante */
 public class ChatTest extends PruebaBase {
 
     private String ana;

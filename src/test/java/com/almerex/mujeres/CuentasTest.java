@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** trabajos 4, 15, 16 y 17: push, perfiles y cuentas, salir, recuperar la contraseña */
+/** push, perfiles y cuentas, salir, recuperar la contraseña */
 public class CuentasTest extends PruebaBase {
 
     private static String temasPendientes() {

@@ -14,7 +14,7 @@ import com.almerex.mujeres.adapters.MainRecyclerAdapter;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** trabajo 1: arranque e inicio */
+/** arranque e inicio */
 public class InicioTest extends PruebaBase {
 
     @Test

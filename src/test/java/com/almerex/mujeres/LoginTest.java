@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** trabajo 2: iniciar sesion */
+/** iniciar sesion */
 public class LoginTest extends PruebaBase {
 
     private LoginActivity entra(String email, String password) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** trabajos 6, 7 y 8: avance, abrir un material, borrar una entrega */
+/** avance, abrir un material, borrar una entrega */
 public class MaterialesTest extends PruebaBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** trabajo 5: GenericaActivity muestra cualquier ventana del servidor */
+/** GenericaActivity muestra cualquier ventana del servidor */
 public class PantallaGenericaTest extends PruebaBase {
 
     private static boolean tiene(MainRecyclerAdapter adapter, String texto) {

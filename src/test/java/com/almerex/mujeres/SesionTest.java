@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** trabajo 3: el token caducado se renueva; sin renovacion o con 101 se sale a Login */
+/** el token caducado se renueva; sin renovacion o con 101 se sale a Login */
 public class SesionTest extends PruebaBase {
 
     @Test

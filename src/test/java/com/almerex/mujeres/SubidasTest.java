@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-/** trabajos 9 y 10: subir una foto (galeria, camara, foto de perfil) y grabar y subir un audio */
+/** subir una foto (galeria, camara, foto de perfil) y grabar y subir un audio */
 public class SubidasTest extends PruebaBase {
 
     /** elige en el dialogo de Alertas.SelectorArchivo_upload: 0 galeria, 1 camara */

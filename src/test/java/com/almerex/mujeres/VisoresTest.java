@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** trabajos 18 y 19: el visor de PDF y la pantalla web */
+/** el visor de PDF y la pantalla web */
 public class VisoresTest extends PruebaBase {
 
     private static ShadowLog.LogItem errorDelPdf() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** trabajo 20: las cuentas de tiempo de Cronos */
+/** las cuentas de tiempo de Cronos */
 public class CronosTest {
 
     private final Cronos C = new Cronos(null);
