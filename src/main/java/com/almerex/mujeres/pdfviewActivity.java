@@ -31,8 +31,7 @@ public class pdfviewActivity extends AppCompatActivity {
                     .enableSwipe(true)
                     .load();
         }catch(Exception e){
-            Toast toast = Toast.makeText(getApplicationContext(),"ERROR PDF",Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getApplicationContext(),"ERROR PDF",Toast.LENGTH_LONG).show();
         }
 
     }

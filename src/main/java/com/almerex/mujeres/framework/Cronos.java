@@ -28,8 +28,7 @@ public class Cronos {
         int minutes = (segundos - hours*3600) / 60;
         int seconds = segundos - (hours*3600 + minutes*60);
         
-        String timeString = (hours > 0 ? a2digitos("0",hours) + ":" : "") + a2digitos("0",minutes) + ":" + a2digitos("0",seconds);
-        return timeString;
+        return (hours > 0 ? a2digitos("0",hours) + ":" : "") + a2digitos("0",minutes) + ":" + a2digitos("0",seconds);
     }
     public double Timestamp2_to_Minutos(String inicio, String termino ){
 
@@ -95,9 +94,7 @@ public class Cronos {
     }
     public String hoy(){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date now  = new  Date();
-        String today= simpleDateFormat.format(now);
-        return today;
+        return simpleDateFormat.format(new Date());
     }
     public String Tiempo(String inicio,String fin){
 
@@ -154,8 +151,7 @@ public class Cronos {
     public String fechahoy(){
         String DATE_FORMAT = "dd/MM/yyyy";
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
-        Date now = new Date();
-        return dateFormat.format(now);
+        return dateFormat.format(new Date());
     }
 
 }

@@ -83,8 +83,7 @@ public class audiodialog {
         SK_BAR.setVisibility(View.GONE);
 
         LL_OTRO.setVisibility(View.GONE);
-        Long tsLong = System.currentTimeMillis()/1000;
-        String timestamp = tsLong.toString();
+        String timestamp = String.valueOf(System.currentTimeMillis()/1000);
 
         outputFile = actividad.getExternalCacheDir().getAbsolutePath() + "/audio"+timestamp+".3gp";
 
@@ -376,10 +375,7 @@ public class audiodialog {
 
         Log.e("error" , consulta) ;
 
-        String Mandados = "modo=ayudaEnviarFinal&iayudacatayuda=0"   ;
-
-
-        IR.Run( "ayudaEnviar" , Mandados + consulta , 6688 );
+        IR.Run( "ayudaEnviar" , "modo=ayudaEnviarFinal&iayudacatayuda=0" + consulta , 6688 );
     }
 
 
