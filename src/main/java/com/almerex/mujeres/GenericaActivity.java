@@ -745,6 +745,7 @@ public class GenericaActivity extends AppCompatActivity implements InternetResou
                     }
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    isLoading = true;
                     adapter.KILL();
                     Pagina =1;
                     IR.Run(recursos, "modo=" + datos.getStringExtra("modo") + "&pagina=" + Pagina + "&idreal=" + datos.getStringExtra("idreal") + "&idrelacion=" + datos.getStringExtra("idrelacion"), 1);

@@ -66,6 +66,11 @@ public class PantallaGenericaTest extends PruebaBase {
         Intent historial = siguiente(a);
         assertEquals("historial", historial.getStringExtra("ventanaActual"));
         assertEquals("ver", historial.getStringExtra("modo"));
+        // jalar para refrescar vuelve a la pagina 1, una sola vez
+        a.onRefresh();
+        long fin = System.currentTimeMillis() + 1000;
+        espera(() -> System.currentTimeMillis() > fin);
+        assertEquals(19, adapter.getItemCount());
     }
 
     @Test
