@@ -3,6 +3,7 @@ package com.almerex.mujeres;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,6 +187,9 @@ public class SubidasTest extends PruebaBase {
         assertEquals("00:02", ((TextView) grabando.findViewById(R.id.TV_timer)).getText().toString());
         boton.performClick();
         assertEquals(View.VISIBLE, grabando.findViewById(R.id.LL_botones).getVisibility());
+        for (int id : new int[]{R.id.IV_RECORD, R.id.IV_OK, R.id.IV_CLOSE}) { // se ven: cada uno tiene su imagen
+            assertNotNull(((ImageView) grabando.findViewById(id)).getDrawable());
+        }
         for (long segundo = antes; segundo <= despues; segundo++) { // lo que grabo el microfono
             String archivo = a.getExternalCacheDir().getAbsolutePath() + "/audio" + segundo + ".3gp";
             Files.write(new File(archivo).toPath(), new byte[]{7, 7, 7});
